@@ -1,0 +1,253 @@
+package in.jalrono.mixmyname;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.CacheFlag;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Menu screen that creates the app's folders on external storage and opens the text-to-speech, HD
+ * text-to-speech, history and recording screens. An interstitial ad is loaded here only for store
+ * installs.
+ */
+public class CreateName extends Activity 
+ {
+ InterstitialAd inter;
+
+	@Override
+	public void onCreate(Bundle arg0) 
+	{
+		ADRTLogCatReader.onContext(this, "com.aide.ui");
+		final int FLAG_FULLSCREEN = WindowManager.LayoutParams.FLAG_FULLSCREEN;;
+		getWindow().setFlags(FLAG_FULLSCREEN, FLAG_FULLSCREEN);
+		super.onCreate(arg0);
+		
+		// requestWindowFeature has to run before setContentView, or the framework throws an
+		// AndroidRuntimeException.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_create_name);
+		
+		AudienceNetworkAds.initialize(this);
+		
+		inter = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID"); 
+
+        InterstitialAdListener listener = new InterstitialListener();  
+        
+        StringBuffer s;
+        
+        StringBuffer s2;
+        
+        StringBuffer s3;
+        
+        StringBuffer s4;
+        
+        StringBuffer s5;
+        
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_1");
+        // The ad is only requested for Play Store installs. Otherwise inter never loads, and the
+        // isAdLoaded checks below keep it from being shown.
+        if(MainActivity.verifyInstallerId(this)){
+        inter.loadAd(
+        inter.buildLoadAdConfig()
+        .withCacheFlags(CacheFlag.ALL)
+        .withAdListener(listener)
+        .build());
+        }
+
+			
+		// mkdirs also creates any missing parents, and it returns false on failure, for example
+		// when storage permission is not granted. The result is not checked, so a failure here
+		// does not stop the screen.
+		s5 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
+		String	path4 = s5.toString() +"MixMyName/";
+		File f4 = new File(path4);
+		if(!f4.exists())
+		{
+			f4.mkdirs();
+		}
+			
+			  
+		s3 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
+		String path = s3.toString() +"MixMyName/Voice";
+		File f = new File(path);
+		if(!f.exists())
+		{
+			f.mkdirs();
+		}
+		
+		s2 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
+		String path2 = s2.toString() +"MixMyName/Tts";
+		File f2 = new File(path2);
+		if(!f2.exists())
+		{
+			f2.mkdirs();
+		}
+		
+		s = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
+		String path3 = s.toString() +"MixMyName/TtsHd";
+		File f3 = new File(path3);
+		if(!f3.exists())
+		{
+			f3.mkdirs();
+		}
+		
+		s4 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
+		String path5 = s4.toString() +"Android/data/in.jalrono.MixMyName/cache";
+		File f5 = new File(path5);
+		if(!f5.exists())
+		{
+			f5.mkdirs();
+		}
+			
+				  
+				 
+	}
+			  	//starting tts activity
+		public void openTts(View view)
+		{
+			try
+			{
+			startActivity(new Intent(this,Class.forName("in.jalrono.mixmyname.Tts")));
+			}
+			catch (ClassNotFoundException e)
+			{
+			// The class sits in this package, so the name lookup is expected to succeed. If it
+			// fails, the checked exception becomes an Error and ends the app.
+			throw new NoClassDefFoundError(e.getMessage());
+			}
+			
+			// The ad is shown only if loading has already finished. An ad still loading is
+			// skipped, not waited for.
+			if(inter.isAdLoaded())
+			{
+			inter.show();
+			}
+		}
+				
+		public void openTtsAdvanced(View view){
+			
+			// Non-store installs get an example clip and the play-protect dialog instead of the HD
+			// screen.
+			if(verifyInstallerId(this) == false)
+			{
+			MediaPlayer mp=MediaPlayer.create(CreateName.this, R.raw.tts_hd_example);
+			mp.start();
+		Dialog myDailog = new Dialog(this,R.style.FullHeightDialog);
+		myDailog.setContentView(R.layout.dialog_play_protect);
+		
+		myDailog.setTitle("title");
+		myDailog.show();
+			}
+			else
+			{
+			try{
+			
+		    Intent tt=new Intent(this,Class.forName("in.jalrono.mixmyname.TtsHd"));
+			tt.putExtra("action", "addsong");
+			startActivity(tt);
+			
+			}
+			catch(ClassNotFoundException e)
+			{
+          throw new NoClassDefFoundError(e.getMessage());
+			}
+			
+			if(inter.isAdLoaded())
+			{
+			inter.show();
+			}
+			}
+		}
+		public void openRecord(View view)
+		{
+			AlertDialog.Builder dialog= new AlertDialog.Builder(this);
+			dialog.setTitle("Messege");
+			dialog.setMessage("This service is not available at this moment");
+			dialog.show();
+		}
+		
+		public void openHistory(View view){
+			try{
+				Intent i=new Intent(this,Class.forName("in.jalrono.mixmyname.History"));
+				i.putExtra("action", "addsong");
+				startActivity(i);
+			}
+			catch(ClassNotFoundException e)
+			{
+             throw new NoClassDefFoundError(e.getMessage());
+			}
+		}
+	
+	  
+		  /**
+		   * Same rule as MainActivity.verifyInstallerId. getInstallerPackageName gives null when
+		   * no installer is recorded, such as for an adb install, and that counts as invalid.
+		   */
+		  boolean verifyInstallerId(Context context) {
+			    List<String> validInstallers = new ArrayList<>(Arrays.asList("com.android.vending", "com.google.android.feedback"));
+
+			    final String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+
+			    return installer != null && validInstallers.contains(installer);
+			    
+			}
+			
+			
+			
+		//Fb ad	
+		class InterstitialListener implements InterstitialAdListener
+ {
+			@Override
+			public void onInterstitialDisplayed(Ad p1) 
+			{
+			}
+
+			@Override
+			public void onInterstitialDismissed(Ad p1) 
+			{
+				
+			}
+			@Override
+			public void onError(Ad p1, AdError p2) 
+			{
+			}
+			 @Override
+			public void onAdLoaded(Ad ad)
+   {
+				
+				
+   }
+	  @Override
+				public void onAdClicked(Ad ad)
+   {
+				
+  }
+	  @Override
+			public void onLoggingImpression(Ad ad)
+   {
+				
+  }
+			}
+		}

@@ -1,0 +1,374 @@
+package in.jalrono.mixmyname;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.speech.tts.TextToSpeech;
+import android.text.Editable;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.facebook.ads.AdSettings;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Screen that speaks the typed name, saves it as audio, converts it with a bundled executable,
+ * then opens song selection or the mixer. It is its own TextToSpeech init listener, so onInit runs
+ * once the engine built in onCreate is ready.
+ */
+public class Tts extends Activity implements TextToSpeech.OnInitListener {
+
+    private TextToSpeech tts;
+    Button btnListen, btnAdd;
+    EditText ed1;
+    String allLines;
+    String line;
+    Process process;
+    private AudioLibHelper ilibs;
+    Context context;
+    String[] placeHolder;
+    Spinner spinner;
+    public ProgressDialog copyProgress;
+    String selectedName;
+    String songPath;
+    String selectedFile;
+    String selectedNameName;
+    String selectedFileName;
+    String giglow, gowgew, gopadura;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        ADRTLogCatReader.onContext(this, "com.aide.ui");
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before super.onCreate so
+        // the window starts without a status bar.
+        getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+
+        // This must stay before setContentView, because requesting a window feature after content
+        // is added throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_tts);
+        ilibs = new AudioLibHelper();
+        context = this;
+        ilibs.loadbinry(context);
+        AdSettings.addTestDevice("TEST_DEVICE_HASH_PLACEHOLDER");
+
+        if (!MainActivity.verifyInstallerId(Tts.this)) {
+        }
+
+        // Engine setup is asynchronous. onInit later sets Locale.US, which replaces the language
+        // set on the next line.
+        tts = new TextToSpeech(this, this);
+        tts.setLanguage(Locale.CHINA);
+
+        btnListen = (Button) findViewById(R.id.IdBtnListen);
+        btnAdd = (Button) findViewById(R.id.IdBtnAdd);
+        ed1 = (EditText) findViewById(R.id.IdEdit1);
+
+        btnListen.setOnClickListener(new ListenClickListener());
+
+    }
+
+    /**
+     * Copies the executable for this ABI and resolves the path that is handed to Runtime.exec.
+     */
+    class AudioLibHelper {
+
+
+        public String loadbinry(Context context) {
+            copyAssets2( "", context);
+            return "u";
+        }
+
+        /**
+         * Returns "ilib-a" for ABIs containing "arm" and "ilib-b" for ones containing "x8". The x8
+         * test runs second, so it wins if both match. With no match the name becomes "null", that
+         * file does not exist, and the result falls back to libffmpeg.so in the same directory.
+         */
+        public String validlib(Context context) {
+            String ret;
+            String vpath = null;
+            // SUPPORTED_ABIS exists only from API 21; older releases expose just CPU_ABI. Only the
+            // first, preferred ABI is checked.
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {  // Below API 21
+                vpath = Build.CPU_ABI;
+            } else {
+                String cpuArc = Build.SUPPORTED_ABIS[0];
+                vpath = cpuArc;
+            }
+
+            String abi = vpath;
+            if (abi.contains("arm")) {
+                vpath = "ilib-a";
+            } else {
+                vpath = null;
+            }
+            if (abi.contains("x8")) {
+                vpath = "ilib-b";
+            }
+            ret = "" + getApplicationInfo().nativeLibraryDir + "/" + "" + vpath + "";
+            // Runtime.exec can only start the file once it is executable.
+            if (new File(ret).exists() == true)
+                new File(ret).setExecutable(true);
+            if (new File(ret).exists() == false) {
+                ret = "" + getApplicationInfo().nativeLibraryDir + "/" + "libffmpeg.so" + "";
+            }
+
+            return ret;
+        }
+
+        private void copyAssets2(String cpath, Context context) {
+
+            String vpath = null;
+
+            //Copy only the library we need based on the cpu
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {  // Below API 21
+                vpath = Build.CPU_ABI;
+            } else {
+                String cpuArc = Build.SUPPORTED_ABIS[0];
+                vpath = cpuArc;
+            }
+
+            if (vpath.contains("arm")) {
+                copyFile("ilib-a", context);
+            }
+            if (vpath.contains("x8")) {
+                copyFile("ilib-b", context);
+            }
+        }
+
+        /**
+         * Streams the asset in 1024-byte chunks. Every exception is swallowed, so a missing asset
+         * or an unwritable target leaves no file and validlib's fallback applies.
+         */
+        private void copyFile(String filename, Context context) {
+            AssetManager assetManager = context.getAssets();
+
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = assetManager.open(filename);
+                String newFileName = "" + getApplicationInfo().nativeLibraryDir + "/" + "" + filename + "";
+
+                out = new FileOutputStream(newFileName);
+
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+
+                out.flush();
+                out.close();
+            } catch (Exception e) {
+            }
+
+        }
+    }
+
+    private void voiceOutput() {
+        Editable text = ed1.getText();
+        // QUEUE_FLUSH drops any utterance still queued, so each tap restarts from the current
+        // text. This four-argument speak needs API 21.
+        tts.speak((Editable) text, TextToSpeech.QUEUE_FLUSH, null, "id1");
+    }
+
+    /**
+     * Queues synthesis of the typed text to TtsLow.mp3 and stores the converted output Tts.mp3 as
+     * namePath. Conversion starts only from the dialog's button.
+     */
+    public void addToMixer(View v) {
+        CharSequence text = ed1.getText();
+        HashMap<String, String> myHashAlarm = new HashMap();
+        String ms1 = text.toString();
+        File sd1 = new File(new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString() + "MixMyName/Tts");
+        String rpath11 = new StringBuffer().append("").append(sd1).toString();
+        String outfile = rpath11 + "/TtsLow.mp3";
+        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, ms1);
+        // This only queues the job, so the file may be incomplete when the call returns.
+        tts.synthesizeToFile(ms1, myHashAlarm, outfile);
+
+        SharedPreferences info = getSharedPreferences("mixmyname", 0);
+        // An empty songPath later sends the user to Mp3List instead of the mixer.
+        songPath = info.getString("songPath", "");
+
+        SharedPreferences prefs;
+        prefs = getSharedPreferences("mixmyname", 0);
+
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("namePath", new File(new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString() + "MixMyName/Tts/Tts.mp3").toString());
+        editor.commit();
+
+        overridePendingTransition(0, 0);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Done");
+        builder.setCancelable(true);
+        builder.setNegativeButton("Continue", new ContinueClickListener());
+        builder.show();
+    }
+
+    /**
+     * Converts only while the engine is idle. If it is still speaking, the dialog just closes and
+     * nothing runs.
+     */
+    class ContinueClickListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface dialog, int id) {
+            if (tts.isSpeaking() == false) {
+                String[] cmd = {"-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
+                // Element 0 is the executable path and the rest are its arguments. It reads
+                // TtsLow.mp3 and overwrites (-y) Tts.mp3 with gain 2.6, about +8.3 dB since
+                // 20·log10(2.6) ≈ 8.3, as MP3 at 48000 Hz and 128 kbit/s. doInBackground reads
+                // this field, so it must be set before execute.
+                Tts.this.placeHolder = new String[]{new StringBuffer().append( new StringBuffer().append("").append(ilibs.validlib(context)).toString()).append("").toString(), "-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
+                new DoShellScriptyThingsAsyncThread().execute(new Void[0]);
+            }
+
+            dialog.dismiss();
+        }
+    }
+
+    class AltContinueClickListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface dialog, int id) {
+
+            if (tts.isSpeaking() == false) {
+                String[] cmd = {"-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
+                Tts.this.placeHolder = new String[]{new StringBuffer().append(new StringBuffer().append( "" ).append(ilibs.validlib(context)).toString()).append( "" ).toString(), "-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
+
+                new DoShellScriptyThingsAsyncThread().execute(new Void[0]);
+            }
+
+            dialog.dismiss();
+        }
+    }
+
+    private class DoShellScriptyThingsAsyncThread extends AsyncTask<Void, Void, Void> {
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        protected Void doInBackground(final Void... paramArgs) {
+            try {
+                process = Runtime.getRuntime().exec(placeHolder);
+                InputStream commandResult = process.getErrorStream();
+                InputStreamReader isr = new InputStreamReader(commandResult);
+                BufferedReader bufferedReader = new BufferedReader(isr);
+
+                // Stderr is drained until the process closes it; an unread pipe could fill and
+                // stall the process. Each line containing "time" publishes one progress tick.
+                while((line = bufferedReader.readLine()) != null) {
+                    allLines = allLines + line;
+                    System.out.println(line);
+                    if(line.contains("time")) {
+                        final Void[] arrayOfValues = new Void[0];
+                        publishProgress(arrayOfValues);
+                    }
+                }
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onProgressUpdate(Void... paramArgs) {
+
+        }
+
+        private void doCopy(final String paramString) {
+
+        }
+
+        /**
+         * Runs on the UI thread after stderr has closed. namePath is written again with the same
+         * Tts.mp3 path.
+         */
+        protected void onPostExecute(final Void paramArgs) {
+
+            SharedPreferences prefs;
+            prefs = getSharedPreferences("mixmyname", 0);
+
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("namePath", new File(new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()+ "MixMyName/Tts/Tts.mp3").toString());
+            editor.commit();
+
+            // Without a chosen song the user picks one first; otherwise the mixer opens directly.
+            if ("".equals(songPath)) {
+                Intent localIntent;
+                try {
+                    localIntent = new Intent(Tts.this , Class.forName("in.jalrono.mixmyname.Mp3List"));
+                    startActivity(localIntent);
+                }
+                catch (ClassNotFoundException localClassNotFoundException3) {
+                    throw new NoClassDefFoundError(localClassNotFoundException3.getMessage());
+                }
+            } else {
+                Intent localIntent;
+                try {
+                    localIntent = new Intent(Tts.this , Class.forName("in.jalrono.mixmyname.Mixer"));
+                    startActivity(localIntent);
+                }
+                catch (ClassNotFoundException localClassNotFoundException3) {
+                    throw new NoClassDefFoundError(localClassNotFoundException3.getMessage());
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onInit(int status) {
+        // btnAdd is enabled only after SUCCESS and a usable US English voice, and the current text
+        // is then spoken once right away.
+        if (status == TextToSpeech.SUCCESS) {
+            int speech = 0;
+
+            speech = tts.setLanguage(Locale.US);
+
+            float pitchs = 50;
+
+            if (speech == TextToSpeech.LANG_MISSING_DATA || speech == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Toast.makeText(this, "Language not supported!", Toast.LENGTH_SHORT).show();
+            } else {
+                btnAdd.setEnabled(true);
+                voiceOutput();
+            }
+        } else {
+            Toast.makeText(this, "Initilization failed!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    class ListenClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            voiceOutput();
+        }
+    }
+
+}

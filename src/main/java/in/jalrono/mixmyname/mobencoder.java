@@ -1,0 +1,146 @@
+package in.jalrono.mixmyname;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * AES/CBC with a fixed key and IV. Ciphertext goes in and comes out as hex.
+ */
+class mobencoder{
+
+    private IvParameterSpec bannercode;
+    private SecretKeySpec keyspec;
+    private Cipher gala;
+
+    public mobencoder(){
+        // Both strings must encode to exactly 16 bytes: the IV size is the AES block, and a
+        // 16-byte key selects AES-128.
+        bannercode = new IvParameterSpec("fedcba9876547219".getBytes());
+        keyspec = new SecretKeySpec("KEY_PLACEHOLDER_".getBytes(), "AES");
+        try {
+            // If this throws, gala stays null and every later call fails inside its try, surfacing
+            // as the wrapped Exception.
+            gala = Cipher.getInstance("AES/CBC/NoPadding");
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * NoPadding needs whole 16-byte blocks. padString supplies them counted in chars, which holds
+     * only while each char encodes to one byte.
+     */
+    public byte[] mobilizer(String retval) throws Exception{
+        if(retval == null || retval.length() == 0){
+            throw new Exception("Empty string");
+        }
+        try {
+            gala.init(Cipher.ENCRYPT_MODE, keyspec, bannercode);
+            byte[] curveuiCodeStringByte = padString(retval).getBytes();
+            byte[] cpyrb = gala.doFinal(curveuiCodeStringByte);
+            return cpyrb;
+        }catch(Exception e){
+            throw new Exception("[encrypt] " + e.getMessage());
+        }
+    }
+
+    /**
+     * Expects hex of block-aligned ciphertext, a multiple of 32 hex chars. The returned bytes
+     * still carry padString's trailing spaces.
+     */
+    public byte[] demobilize(String retval) throws Exception{
+        if(retval == null || retval.length() == 0){
+            throw new Exception("Empty string");
+        }
+        try {
+            gala.init(Cipher.DECRYPT_MODE, keyspec, bannercode);
+            byte[] converterString = hexToBytes(retval);
+            byte[] dersv = gala.doFinal(converterString);
+            return dersv;
+        }catch(Exception e){
+            throw new Exception("" + e.getMessage());
+        }
+    }
+
+    // Decrypts twice: the first pass yields a hex string that is decrypted again
+    public byte[] admobs(String retval) throws Exception{
+        byte[] converterString1 = new mobencoder().demobilize(retval);
+        String contentsCsd = new String(converterString1);
+        if(contentsCsd == null || contentsCsd.length() == 0){
+            throw new Exception("Empty string");
+        }
+        try {
+            gala.init(Cipher.DECRYPT_MODE, keyspec, bannercode);
+            byte[] converterString = hexToBytes(contentsCsd);
+            byte[] dersv = gala.doFinal(converterString);
+            return dersv;
+        }catch(Exception e){
+            throw new Exception("" + e.getMessage());
+        }
+    }
+
+    /**
+     * Lower case, two digits per byte: {0x0a, -1} gives "0aff". Null gives null and empty gives
+     * "".
+     */
+    public static String bytesToHex(byte[] utuno)
+    {
+        String back = null;
+        if(utuno != null){
+            back = "";
+            byte[] bytes = utuno;
+            int length = bytes.length;
+            for(int i = 0; i < length; i++)
+            {
+                byte b = bytes[i];
+                if((b & 255) < 16){
+                    back = new StringBuffer().append(new StringBuffer().append(back).append("0").toString()).append(Integer.toHexString(b & 255)).toString();
+                }else{
+                    back = new StringBuffer().append(back).append(Integer.toHexString(b & 255)).toString();
+                }
+            }
+
+        }
+        return back;
+    }
+
+    /**
+     * Inverse of bytesToHex: "0aff" gives {10, -1}. Null or fewer than 2 chars gives null, an odd
+     * last char is ignored, and a non-hex pair throws NumberFormatException.
+     */
+    public static byte[] hexToBytes(String hexStringes)
+    {
+        byte[] back = null;
+        if(hexStringes != null){
+            if(hexStringes.length() >= 2){
+                back = new byte[hexStringes.length() / 2];
+                for(int i = 0; i < back.length; i++)
+                    back[i] = (byte)Integer.parseInt(hexStringes.substring(i * 2, i * 2 + 2), 16);
+
+            }
+        }
+        return back;
+    }
+
+    /**
+     * Always appends 1 to 16 spaces: length 3 gets 13 (to 16), and length 16 gets a full 16 (to
+     * 32).
+     */
+    private static String padString(String source)
+    {
+        char paddingChar = ' ';
+        int size = 16;
+        int x = source.length() % size;
+        int padLength = size - x;
+        for(int i = 0; i < padLength; i++)
+            source = new StringBuffer().append(source).append(paddingChar).toString();
+
+        return source;
+    }
+}
