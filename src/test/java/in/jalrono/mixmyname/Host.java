@@ -1,0 +1,54 @@
+package in.jalrono.mixmyname;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The host's part of a run, as a device's installer and user would do it: a writable native
+ * library folder for the converter copy, granted permissions, and clips made with ffmpeg.
+ */
+final class Host {
+	private Host() {
+	}
+
+	static Application install() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ApplicationInfo info = app.getApplicationInfo();
+		if (info.nativeLibraryDir == null) {
+			info.nativeLibraryDir = Files.createTempDirectory("nativeLib").toString();
+		}
+		return app;
+	}
+
+	static void grantPermissions() {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO);
+	}
+
+	/** An MP3 tone of the given seconds, made with ffmpeg. */
+	static File clip(File file, int seconds) throws Exception {
+		file.getParentFile().mkdirs();
+		Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=" + seconds, "-ac", "1", "-b:a", "32k", file.getPath())
+				.redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException("ffmpeg failed for " + file);
+		}
+		return file;
+	}
+
+	static Intent nextStarted() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}

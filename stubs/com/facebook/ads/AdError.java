@@ -1,0 +1,8 @@
+// Stand-in for the Audience Network ad SDK (not served); no ad ever loads.
+package com.facebook.ads;
+
+public class AdError {
+    public String getErrorMessage() {
+        return "No ad";
+    }
+}
