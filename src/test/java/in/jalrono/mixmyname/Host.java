@@ -7,9 +7,13 @@ import android.content.pm.ApplicationInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a run, as a device's installer and user would do it: a writable native
@@ -46,6 +50,22 @@ final class Host {
 			throw new IllegalStateException("ffmpeg failed for " + file);
 		}
 		return file;
+	}
+
+	/** Lets MediaPlayer play the file, as the device's decoder would. */
+	static void playable(String path, int durationMs) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/** Runs the main looper until the condition holds, while background work (the converter) goes on. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
 	}
 
 	static Intent nextStarted() {
