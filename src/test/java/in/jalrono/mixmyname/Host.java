@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Environment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +39,14 @@ final class Host {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO);
+	}
+
+	/** Permissions granted and the menu opened once, as a user would: MixMyName/ and its folders exist. */
+	static File menuOpened() throws Exception {
+		install();
+		grantPermissions();
+		Robolectric.buildActivity(CreateName.class).setup();
+		return new File(Environment.getExternalStorageDirectory(), "MixMyName");
 	}
 
 	/** An MP3 tone of the given seconds, made with ffmpeg. */

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -98,12 +97,10 @@ public class SongsAndMixingTest {
 
 	@Before
 	public void setUp() throws Exception {
+		root = Host.menuOpened();
 		prefs = Host.install().getSharedPreferences("mixmyname", 0);
-		Host.grantPermissions();
 		MediaStoreProvider.rows.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		Robolectric.buildActivity(CreateName.class).setup();
-		root = new File(Environment.getExternalStorageDirectory(), "MixMyName");
 		music = new File(Environment.getExternalStorageDirectory(), "Music");
 	}
 

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,10 +37,8 @@ public class VoiceMakersTest {
 
 	@Before
 	public void setUp() throws Exception {
+		root = Host.menuOpened();
 		prefs = Host.install().getSharedPreferences("mixmyname", 0);
-		Host.grantPermissions();
-		Robolectric.buildActivity(CreateName.class).setup();
-		root = new File(Environment.getExternalStorageDirectory(), "MixMyName");
 	}
 
 	private static AlertDialog latestAlert() {
