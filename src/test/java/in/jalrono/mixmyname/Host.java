@@ -1,6 +1,7 @@
 package in.jalrono.mixmyname;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -80,5 +81,15 @@ final class Host {
 
 	static Intent nextStarted() {
 		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static String startedClass() {
+		return nextStarted().getComponent().getClassName();
+	}
+
+	/** Taps the dialog's button; the dialog hands the tap on through the main looper. */
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -98,7 +98,7 @@ public class SongsAndMixingTest {
 	@Before
 	public void setUp() throws Exception {
 		root = Host.menuOpened();
-		prefs = Host.install().getSharedPreferences("mixmyname", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mixmyname", 0);
 		MediaStoreProvider.rows.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		music = new File(Environment.getExternalStorageDirectory(), "Music");
@@ -112,13 +112,9 @@ public class SongsAndMixingTest {
 	private File song(File song, int seconds) throws Exception {
 		File file = Host.clip(song, seconds);
 		Host.playable(file.getPath(), seconds * 1000);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.install(), Uri.fromFile(file)),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
 				new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
 		return file;
-	}
-
-	private static String startedClass() {
-		return Host.nextStarted().getComponent().getClassName();
 	}
 
 	@Test
@@ -141,7 +137,7 @@ public class SongsAndMixingTest {
 
 		shadowOf(view).performItemClick(0);
 		assertEquals(song.getPath(), prefs.getString("songPath", ""));
-		assertEquals(Mixer.class.getName(), startedClass());
+		assertEquals(Mixer.class.getName(), Host.startedClass());
 
 		Uri picked = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1);
 		for (String button : new String[] {"selectFromSdCard", "selectAudioIntent"}) {
@@ -151,7 +147,7 @@ public class SongsAndMixingTest {
 			Intent request = shadowOf(chooser).getNextStartedActivityForResult().intent;
 			shadowOf(chooser).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
 			assertEquals(song.getPath(), prefs.getString("songPath", ""));
-			assertEquals(Mixer.class.getName(), startedClass());
+			assertEquals(Mixer.class.getName(), Host.startedClass());
 		}
 	}
 
@@ -192,9 +188,8 @@ public class SongsAndMixingTest {
 		mixer(broken.getPath(), "");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Mp3 Currepted", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(Mp3List.class.getName(), startedClass());
+		Host.press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Mp3List.class.getName(), Host.startedClass());
 	}
 
 	@Test
@@ -244,8 +239,7 @@ public class SongsAndMixingTest {
 		}
 		assertEquals(new HashSet<>(Arrays.asList("mix.mp3", "cover.jpeg")), shown);
 
-		int position = new ArrayList<>(Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1))).indexOf("mix.mp3");
-		shadowOf(list).performItemClick(position);
+		shadowOf(list).performItemClick("mix.mp3".equals(list.getAdapter().getItem(0)) ? 0 : 1);
 		assertTrue(activity.player.isPlaying());
 		assertEquals("mix.mp3", activity.playingSongName.getText().toString());
 		activity.playPause(null);
@@ -265,7 +259,7 @@ public class SongsAndMixingTest {
 		File song = song("shared.mp3", 2);
 		Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7);
 		MediaStoreProvider.rows.add(new Object[] {7, song.getPath(), "A", "B", "2000", "Shared"});
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.install(), uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*");
 		PlayerIntent activity = Robolectric.buildActivity(PlayerIntent.class, view).setup().get();
 		assertTrue(activity.mp.isPlaying());
@@ -276,7 +270,7 @@ public class SongsAndMixingTest {
 
 		activity.btnMix.performClick();
 		assertEquals(song.getPath(), prefs.getString("songPath", ""));
-		assertEquals(CreateName.class.getName(), startedClass());
+		assertEquals(CreateName.class.getName(), Host.startedClass());
 	}
 
 	@Test

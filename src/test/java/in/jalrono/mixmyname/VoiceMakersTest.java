@@ -19,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -38,7 +38,7 @@ public class VoiceMakersTest {
 	@Before
 	public void setUp() throws Exception {
 		root = Host.menuOpened();
-		prefs = Host.install().getSharedPreferences("mixmyname", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mixmyname", 0);
 	}
 
 	private static AlertDialog latestAlert() {
@@ -47,16 +47,6 @@ public class VoiceMakersTest {
 
 	private static String message(AlertDialog dialog) {
 		return String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	/** Taps the dialog's button; the dialog hands the tap on through the main looper. */
-	private static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String startedClass() {
-		return Host.nextStarted().getComponent().getClassName();
 	}
 
 	@Test
@@ -81,10 +71,10 @@ public class VoiceMakersTest {
 		AlertDialog done = latestAlert();
 		assertEquals("Done", message(done));
 
-		press(done, DialogInterface.BUTTON_NEGATIVE);
+		Host.press(done, DialogInterface.BUTTON_NEGATIVE);
 		Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertTrue(out.length() > 0);
-		assertEquals(Mp3List.class.getName(), startedClass());
+		assertEquals(Mp3List.class.getName(), Host.startedClass());
 	}
 
 	@Test
@@ -115,9 +105,9 @@ public class VoiceMakersTest {
 		activity.findViewById(R.id.IdTtsAdvancedButton).performClick();
 		AlertDialog done = latestAlert();
 		assertEquals("Done", message(done));
-		press(done, DialogInterface.BUTTON_NEGATIVE);
+		Host.press(done, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(existing.getPath(), prefs.getString("namePath", ""));
-		assertEquals(Mp3List.class.getName(), startedClass());
+		assertEquals(Mp3List.class.getName(), Host.startedClass());
 
 		edit.setText("../x");
 		activity.findViewById(R.id.IdTtsAdvancedButton).performClick();
@@ -144,15 +134,15 @@ public class VoiceMakersTest {
 		shadowOf(list).performItemClick(0);
 		AlertDialog use = latestAlert();
 		assertEquals("Alex-Echo.mp3", message(use));
-		press(use, DialogInterface.BUTTON_NEGATIVE);
+		Host.press(use, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(name.getPath(), prefs.getString("namePath", ""));
-		assertEquals(Mp3List.class.getName(), startedClass());
+		assertEquals(Mp3List.class.getName(), Host.startedClass());
 
 		prefs.edit().putString("songPath", "/music/song.mp3").commit();
 		History withSong = Robolectric.buildActivity(History.class).setup().get();
 		shadowOf((ListView) withSong.findViewById(R.id.IdListNames)).performItemClick(0);
-		press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Mixer.class.getName(), startedClass());
+		Host.press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Mixer.class.getName(), Host.startedClass());
 	}
 
 	@Test
@@ -183,7 +173,7 @@ public class VoiceMakersTest {
 		assertTrue(out.length() > 0);
 		AlertDialog done = latestAlert();
 		assertEquals("Done", message(done));
-		press(done, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Mp3List.class.getName(), startedClass());
+		Host.press(done, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Mp3List.class.getName(), Host.startedClass());
 	}
 }
