@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ final class Host {
 	/** Lets MediaPlayer play the file, as the device's decoder would. */
 	static void playable(String path, int durationMs) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/** The same for a file or content URI. */
+	static void playable(Uri uri, int durationMs) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
 	}
 
 	/** Runs the main looper until the condition holds, while background work (the converter) goes on. */

@@ -112,8 +112,7 @@ public class SongsAndMixingTest {
 	private File song(File song, int seconds) throws Exception {
 		File file = Host.clip(song, seconds);
 		Host.playable(file.getPath(), seconds * 1000);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
-				new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+		Host.playable(Uri.fromFile(file), seconds * 1000);
 		return file;
 	}
 
@@ -259,7 +258,7 @@ public class SongsAndMixingTest {
 		File song = song("shared.mp3", 2);
 		Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7);
 		MediaStoreProvider.rows.add(new Object[] {7, song.getPath(), "A", "B", "2000", "Shared"});
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		Host.playable(uri, 2000);
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*");
 		PlayerIntent activity = Robolectric.buildActivity(PlayerIntent.class, view).setup().get();
 		assertTrue(activity.mp.isPlaying());
