@@ -35,6 +35,7 @@ import java.util.List;
 public class CreateName extends Activity 
  {
  InterstitialAd inter;
+ MediaPlayer mp;
 
 	@Override
 	public void onCreate(Bundle arg0) 
@@ -152,7 +153,12 @@ public class CreateName extends Activity
 			// screen.
 			if(verifyInstallerId(this) == false)
 			{
-			MediaPlayer mp=MediaPlayer.create(CreateName.this, R.raw.tts_hd_example);
+			// One example player at a time: the one from an earlier tap is freed first.
+			if(mp != null)
+			{
+			mp.release();
+			}
+			mp=MediaPlayer.create(CreateName.this, R.raw.tts_hd_example);
 			mp.start();
 		Dialog myDailog = new Dialog(this,R.style.FullHeightDialog);
 		myDailog.setContentView(R.layout.dialog_play_protect);
@@ -180,6 +186,17 @@ public class CreateName extends Activity
 			}
 			}
 		}
+		@Override
+		protected void onDestroy()
+		{
+			inter.destroy();
+			if(mp != null)
+			{
+			mp.release();
+			}
+			super.onDestroy();
+		}
+
 		public void openRecord(View view)
 		{
 			AlertDialog.Builder dialog= new AlertDialog.Builder(this);

@@ -30,6 +30,7 @@ public class History extends Activity {
 	ListView list;
 	String from;
 	String songPath;
+	MediaPlayer mp;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -43,7 +44,7 @@ public class History extends Activity {
 		setContentView(R.layout.activity_history);
 		list = (ListView) findViewById(R.id.IdListNames);
 
-		final MediaPlayer mp = new MediaPlayer();
+		mp = new MediaPlayer();
 		SharedPreferences prefs = getSharedPreferences("mixmyname", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -61,8 +62,12 @@ public class History extends Activity {
 		}
 
 		// listFiles gives no defined order. files, paths and path2 share the same indexes, and the
-		// click handler relies on that.
-		final File[] files = f.listFiles(new Mp3Filter());
+		// click handler relies on that. It returns null when the folder can't be listed, and an
+		// empty array then shows an empty list.
+		File[] files = f.listFiles(new Mp3Filter());
+		if (files == null) {
+			files = new File[0];
+		}
 		String[] paths = new String[files.length];
 		String[] path2 = new String[files.length];
 
@@ -75,6 +80,12 @@ public class History extends Activity {
 
 		// One MediaPlayer serves every click, so starting a new file stops the previous one.
 		list.setOnItemClickListener(new SongClickListener(files, editor, mp));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
 	}
 
 	class SongClickListener implements AdapterView.OnItemClickListener {

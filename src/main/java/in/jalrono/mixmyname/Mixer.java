@@ -92,6 +92,7 @@ public class Mixer extends Activity {
 
 	MediaPlayer m;
 	MediaPlayer m2;
+	Handler handler;
 
 	Process process;
 
@@ -248,10 +249,11 @@ public class Mixer extends Activity {
 		if (!file.exists()) {
 			try {
 
-				InputStream in = getAssets().open("30");
 				String dup =Environment.getExternalStorageDirectory() + File.separator+"Android/data/in.jalrono.MixMyName/cache/30";
 				File fileU = new File(dup);
+				// The output is opened first, so a missing cache folder leaves no asset stream open.
 				OutputStream out = new FileOutputStream(fileU);
+				InputStream in = getAssets().open("30");
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) > 0) {
@@ -271,10 +273,10 @@ public class Mixer extends Activity {
 		if (!file.exists()) {
 			try {
 
-				InputStream in = getAssets().open("15");
 				String dup =Environment.getExternalStorageDirectory() + File.separator+"Android/data/in.jalrono.MixMyName/cache/15.mp3";
 				File fileU = new File(dup);
 				OutputStream out = new FileOutputStream(fileU);
+				InputStream in = getAssets().open("15");
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) > 0) {
@@ -287,7 +289,7 @@ public class Mixer extends Activity {
 			}
 		}
 
-		final Handler handler = new Handler();
+		handler = new Handler();
 		voiceState = pref.getString("voiceState", "");
 		btnplay.setOnClickListener(new PlayToggleListener(handler,
 				intDelay));
@@ -355,9 +357,9 @@ public class Mixer extends Activity {
 		String delayx = sp5.getString("delay", "15");
 		final int intDelay = Integer.valueOf(delayx);
 
-		maudioDur = MediaPlayer
-				.create(this, Uri.fromFile(new File(fullSongSoundPath)))
-				.getDuration();
+		MediaPlayer songPlayer = MediaPlayer
+				.create(this, Uri.fromFile(new File(fullSongSoundPath)));
+		maudioDur = songPlayer.getDuration();
 		if (maudioDur < 1) {
 			maudioDur = 60;
 		}
@@ -421,8 +423,8 @@ public class Mixer extends Activity {
 				+ ".mp3";
 
 		progressBar.setMax(100);
-		MediaPlayer.create(this, Uri.fromFile(new File(fullSongSoundPath)))
-				.getDuration();
+		songPlayer.getDuration();
+		songPlayer.release();
 
 		mobencodes kkkk = new mobencodes();
 		String decoded1 = kkkk.setit("9ae9896ba95cf36ee64db6570592a600[-]D8pIjpq3fyRutg==");
@@ -524,8 +526,12 @@ public class Mixer extends Activity {
 	@Override
 	public void onDestroy() {
 		m.stop();
-		// VoiceLoop reads voiceState from preferences, so storing "off" keeps any pending runs
-		// from replaying the name. Clearing songPath means the next launch starts with no song.
+		// The name loop is removed and both players are freed. Storing "off" also keeps any other
+		// screen's loop from replaying the name. Clearing songPath means the next launch starts
+		// with no song.
+		handler.removeCallbacksAndMessages(null);
+		m.release();
+		m2.release();
 		SharedPreferences.Editor editor = getSharedPreferences("mixmyname",
 				Context.MODE_PRIVATE).edit();
 		editor.putString("songPath", "");
@@ -810,7 +816,12 @@ public class Mixer extends Activity {
 				out.flush();
 				out.close();
 			} catch (Exception e2) {
-
+				// Streams left open by the failure are closed.
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException e3) {
+				}
 			}
 
 		}
@@ -868,13 +879,14 @@ public class Mixer extends Activity {
 		@Override
 		protected void onProgressUpdate(Void... params) {
 			progressBar.setMax(100);
-			if (line == null) {
+			// line is read once: the background thread sets it to null at the end of the output.
+			String line2 = line;
+			if (line2 == null) {
 				return;
 			} else if (allLines == null) {
 				return;
 			}
 
-			String line2 = line;
 
 			if (line2.contains("size=")) {
 
@@ -885,7 +897,7 @@ public class Mixer extends Activity {
 
 				// Stays 10 unless a "Duration: ..., start:" match with three colon-separated parts
 				// is found. In that case maxSeconds comes from maudioDur, not from the matched
-				// text.
+				// text, and is at least 1 so that a song under a second can't divide by zero.
 				int maxSeconds = 10;
 
 				while (m1.find()) {
@@ -908,8 +920,8 @@ public class Mixer extends Activity {
 
 						String aal = "" + seconds;
 
-						maxSeconds = (int) TimeUnit.MILLISECONDS
-								.toSeconds(maudioDur);
+						maxSeconds = Math.max(1, (int) TimeUnit.MILLISECONDS
+								.toSeconds(maudioDur));
 
 					}
 				}
@@ -1144,11 +1156,11 @@ public class Mixer extends Activity {
 	public Uri addVideo(File videoFile) {
 		ContentValues values = new ContentValues(3);
 		values.put(MediaStore.Video.Media.TITLE, videoFile.getName() + "");
-		values.put(MediaStore.Video.Media.MIME_TYPE, "audio/mp3g");
+		values.put(MediaStore.Video.Media.MIME_TYPE, "audio/mpeg");
 		values.put("_data", videoFile.getAbsolutePath());
-		// The file path goes in the "_data" column. The returned Uri may be null if the insert is
-		// refused.
-		return getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		// The mix is an mp3, so it goes in the audio collection; the file path goes in the
+		// "_data" column. The returned Uri may be null if the insert is refused.
+		return getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				values);
 
 	}
@@ -1249,6 +1261,10 @@ public class Mixer extends Activity {
 
 		@Override
 		public void onDismiss(DialogInterface IDdialog) {
+			// After "Go Back" the list is already open and this screen finishing.
+			if (isFinishing()) {
+				return;
+			}
 			Class<?> Class2 = null;
 			try {
 				Class2 = Class.forName("in.jalrono.mixmyname.Mp3List");
@@ -1284,8 +1300,10 @@ public class Mixer extends Activity {
 
 			int intDelay2 = intDelay;
 
-			// Every click schedules a VoiceLoop whose first run comes intDelay seconds later. The
-			// loop reschedules itself and plays only while voiceState is "on".
+			// Every click replaces the pending VoiceLoop with one whose first run comes intDelay
+			// seconds later, so one loop runs at a time. The loop reschedules itself and plays
+			// only while voiceState is "on".
+			handler2.removeCallbacksAndMessages(null);
 			handler2.postDelayed(new VoiceLoop(handler2, intDelay2),
 					intDelay2 * 1000);
 
@@ -1303,8 +1321,16 @@ public class Mixer extends Activity {
 			} else {
 
 				// The name plays at once, so the first mention comes before the first delayed
-				// VoiceLoop run.
-				m2.start();
+				// VoiceLoop run. m2 is prepared again first, as VoiceLoop does, because a loop
+				// may have stopped it.
+				try {
+					m2.reset();
+					m2.setDataSource(namePath);
+					m2.prepare();
+					m2.start();
+				} catch (IOException e) {
+				} catch (IllegalStateException e) {
+				}
 
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("voiceState", "on");
@@ -1368,6 +1394,8 @@ public class Mixer extends Activity {
 					if (m2.isPlaying()) {
 						m2.stop();
 						m2.release();
+						// A fresh player takes the released one's place for later runs and clicks.
+						m2 = new MediaPlayer();
 					}
 				}
 				Handler handler2 = handler;

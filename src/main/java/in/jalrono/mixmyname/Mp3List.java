@@ -56,6 +56,8 @@ public class Mp3List extends ListActivity
 	static final String KEY_THUMB_URL = "thumb_url";
 	InterstitialAd interstitialAd;
 	boolean adLoaded,adErr,adClosed;
+	Handler handler;
+	ProgressDialog progress;
 	
 	// -------------------------------------ONCREATE-------------------------------------
 
@@ -85,13 +87,13 @@ public class Mp3List extends ListActivity
 					.build());
 		}
 
-		final ProgressDialog progress = new ProgressDialog(this);
+		progress = new ProgressDialog(this);
 		progress.setTitle("Please wait");
 		progress.setMessage("Getting Mp3 Files");
 		progress.setCanceledOnTouchOutside(false);
 		progress.show();
 		
-		final Handler handler = new Handler(); 
+		handler = new Handler(); 
 		Runnable delayrunnable = new DismissRunnable(progress);
 	    // The dialog closes after a fixed 4000 ms, not when the list is ready. The media query
 	    // below runs on this same thread.
@@ -424,10 +426,16 @@ public class Mp3List extends ListActivity
 		String[] data = {MediaStore.Audio.Media.DATA};
 		CursorLoader loader = new CursorLoader(getApplicationContext(), uri, data, null, null, null);
 		Cursor cursor = loader.loadInBackground();
-		// This throws IllegalArgumentException when the provider exposes no DATA column.
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		// A provider with no cursor, no DATA column or no row gives "": Mixer then reports the
+		// song as unreadable and sends the user back to this list.
+		if (cursor == null)
+		{
+			return "";
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+		String result = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+		cursor.close();
+		return result == null ? "" : result;
 	}
 	//=========================================================openMixer===================================================================================
 	public void openMixer(String songPath)
@@ -485,6 +493,9 @@ public class Mp3List extends ListActivity
 	@Override
 	protected void onDestroy() 
 	{
+		// A screen that closes within the four seconds takes its dialog with it.
+		handler.removeCallbacksAndMessages(null);
+		progress.dismiss();
 		super.onDestroy();
 	}
 //=================================================onResume==========================================================================================================

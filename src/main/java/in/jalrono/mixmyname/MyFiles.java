@@ -74,8 +74,8 @@ public class MyFiles extends Activity
 			path1.mkdir(); 
 		}
 
-		// Starts a polling loop that reposts itself every 500 ms. The only place that removes it
-		// is onBackPressed.
+		// Starts a polling loop that reposts itself every 500 ms. onBackPressed and onDestroy
+		// remove it.
 		handler.postDelayed(new ProgressUpdater(), 500); //Calling for progress update 
 
 
@@ -191,7 +191,9 @@ public class MyFiles extends Activity
 			}
 			catch (IOException | IllegalStateException | SecurityException | IllegalArgumentException e) 
 			{
-
+				// Nothing plays, so the controls shown above are hidden again.
+				share.setVisibility(View.GONE);
+				playPause.setVisibility(View.GONE);
 			}
 
 
@@ -214,7 +216,7 @@ public class MyFiles extends Activity
 			@Override
 			public void onClick(View view2) 
 			{
-				Uri uri = Uri.parse(path);
+				Uri uri = Uri.fromFile(new File(path));
 				Intent share1 = new Intent(Intent.ACTION_SEND);
 				share1.setType("audio/*");
 				share1.putExtra(Intent.EXTRA_STREAM, uri);
@@ -236,7 +238,7 @@ public class MyFiles extends Activity
 		@Override
 		public void onClick(View view) 
 		{
-			Uri uri = Uri.parse(path);
+			Uri uri = Uri.fromFile(new File(path));
 			Intent share1 = new Intent(Intent.ACTION_SEND);
 			share1.setType("audio/*");
 			share1.putExtra(Intent.EXTRA_STREAM, uri);
@@ -279,6 +281,15 @@ public class MyFiles extends Activity
 		player.stop();
 		finish();
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// However the screen ends, the polling loop stops and the player is freed.
+		handler.removeCallbacksAndMessages(null);
+		player.release();
+		super.onDestroy();
 	}
 //========================================================Runnable for ProgressBar==============================================================================================
 	 class ProgressUpdater implements Runnable

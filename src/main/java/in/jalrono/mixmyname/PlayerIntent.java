@@ -65,6 +65,7 @@ public class PlayerIntent extends Activity {
 		file = new File(path);
 		name = file.getName();
 		Uri uri = Uri.parse("" + data);
+		mp.release();
 		mp = MediaPlayer.create(PlayerIntent.this, uri);
 		int duration = mp.getDuration();
 		pbar.setProgressDrawable(getDrawable(R.drawable.progress_drawable));
@@ -137,19 +138,21 @@ public class PlayerIntent extends Activity {
 	}
 
 	/**
-	 * Reads the DATA column of the first row. getColumnIndexOrThrow throws if the provider lacks
-	 * that column.
+	 * Reads the DATA column of the first row. A provider with no cursor, no such column, no row
+	 * or no value there gives "", and the mix then starts with no song chosen.
 	 */
 	private String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Audio.Media.DATA };
 		CursorLoader loader = new CursorLoader(this, contentUri, proj, null,
 				null, null);
 		Cursor cursor = loader.loadInBackground();
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-		cursor.moveToFirst();
-		String result = cursor.getString(column_index);
+		if (cursor == null) {
+			return "";
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+		String result = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		cursor.close();
-		return result;
+		return result == null ? "" : result;
 	}
 
 	class PlayPauseClickListener implements OnClickListener {
@@ -177,6 +180,9 @@ public class PlayerIntent extends Activity {
 
 		@Override
 		public void run() {
+			// A tick that comes after the screen has stopped leaves the released player alone.
+			if (stop)
+				return;
 			if (mp.isPlaying()) {
 				btn.setBackgroundResource(R.drawable.pause_white);
 			} else {
@@ -185,8 +191,7 @@ public class PlayerIntent extends Activity {
 			int mCurrentPosition = mp.getCurrentPosition(); // In millisecond
 
 			pbar.setProgress(mCurrentPosition);
-			// Re-posts itself every second. Once stop is true, the chain ends after the current
-			// run.
+			// Re-posts itself every second. Once stop is true, the chain ends.
 			if (!stop)
 				handler.postDelayed(this, 1000);
 		}
@@ -204,6 +209,7 @@ public class PlayerIntent extends Activity {
 
 	protected void onDestroy() {
 		stop = true;
+		mp.release();
 		super.onDestroy();
 
 	}

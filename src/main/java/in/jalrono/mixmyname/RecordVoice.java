@@ -103,6 +103,10 @@ public class RecordVoice extends Activity {
 	 * all before prepare().
 	 */
 	public void MediaRecorderReady() {
+		// The recorder it replaces is freed first.
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+		}
 		mediaRecorder = new MediaRecorder();
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -155,15 +159,16 @@ public class RecordVoice extends Activity {
 			AudioSavePathInDevice = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/MixMyName/Voice/" + "MyVoiceLow.mp3";
 			MediaRecorderReady();
-			// If prepare or start fails, the exception is only logged and the buttons still switch
-			// to the recording state.
+			// If prepare or start fails, the exception is logged and the buttons stay as they are.
 			try {
 				mediaRecorder.prepare();
 				mediaRecorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			buttonStart.setEnabled(false);
 			buttonStart.setVisibility(View.GONE);
@@ -206,7 +211,11 @@ public class RecordVoice extends Activity {
 			buttonStart.setEnabled(false);
 			buttonStopPlayingRecording.setEnabled(true);
 			buttonStopPlayingRecording.setVisibility(View.VISIBLE);
-			// A new player is created on each press; StopPlayClickListener stops and releases it.
+			// A new player is created on each press, after the previous one is freed;
+			// StopPlayClickListener stops and releases it.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(AudioSavePathInDevice);
@@ -287,8 +296,16 @@ public class RecordVoice extends Activity {
 	}
 
 	protected void onPause() {
+		// The recorder may be recording, stopped or never started; only a recording one can stop.
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (IllegalStateException e) {
+			}
+			mediaRecorder.release();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 		finish();
 		super.onPause();
@@ -330,16 +347,22 @@ public class RecordVoice extends Activity {
 				br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The converter could not be run, so there is no output to report.
+				process = null;
 			}
 			return null;
 		}
 
 		/**
-		 * Runs on the UI thread once stderr closes, and reports "Success" whatever the exit status
-		 * was.
+		 * Runs on the UI thread once stderr closes. It reports "Success" whenever the converter
+		 * started, whatever its exit status was.
 		 */
 		protected void onPostExecute(Void result) {
 			loadingBar.dismiss();
+			if (process == null) {
+				Toast.makeText(RecordVoice.this, "Unable To Create", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			SharedPreferences pref = getSharedPreferences("mixmyname", 0);
 			SharedPreferences.Editor editor = pref.edit();
 				Toast.makeText(RecordVoice.this, "Success", Toast.LENGTH_SHORT)

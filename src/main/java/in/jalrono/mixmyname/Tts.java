@@ -187,6 +187,12 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
                 out.flush();
                 out.close();
             } catch (Exception e) {
+                // Streams left open by the failure are closed.
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e2) {
+                }
             }
 
         }
@@ -293,6 +299,8 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
                 bufferedReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The converter could not be run, so there is no Tts.mp3 to go on with.
+                process = null;
             }
             return null;
         }
@@ -306,10 +314,14 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         }
 
         /**
-         * Runs on the UI thread after stderr has closed. namePath is written again with the same
-         * Tts.mp3 path.
+         * Runs on the UI thread after stderr has closed, unless the converter could not be run.
+         * namePath is written again with the same Tts.mp3 path.
          */
         protected void onPostExecute(final Void paramArgs) {
+            if (process == null) {
+                Toast.makeText(Tts.this, "Unable To Create", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             SharedPreferences prefs;
             prefs = getSharedPreferences("mixmyname", 0);
@@ -362,6 +374,12 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         } else {
             Toast.makeText(this, "Initilization failed!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
     }
 
     class ListenClickListener implements View.OnClickListener {

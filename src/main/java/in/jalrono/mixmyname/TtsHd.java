@@ -421,9 +421,10 @@ public class TtsHd extends Activity{
 		@Override
 		protected void onProgressUpdate(Void...things) {
 			// Estimates the percentage done from the Duration and time= lines in the output.
-			if (line!=null && allLines!=null){
-				String videoLine=line;
-				if (line.contains("size=")) {
+			// line is read once: the background thread sets it to null at the end of the output.
+			String videoLine=line;
+			if (videoLine!=null && allLines!=null){
+				if (videoLine.contains("size=")) {
 					String patternString = "Duration: (.*?), start:";
 					// Stays 10 seconds when no "Duration:" line has been seen yet.
 					int durationInt=10;
@@ -494,7 +495,8 @@ public class TtsHd extends Activity{
 				alert.setNegativeButton("Go Back", new GoBackDialogListener()	);
 			}
 			alert.show(); // show the dialog
-			MediaPlayer mp = new MediaPlayer();
+			// The screen's one player plays the result, so no new player is left behind.
+			MediaPlayer mp = player;
 			mp.reset();
 			try {
 				mp.setDataSource(context, Uri.parse(outputPath));
@@ -511,7 +513,7 @@ public class TtsHd extends Activity{
 			@Override
 			public void onClick(DialogInterface dialoginface, int i) {
 				editor.putString("namePath",outputPath); editor.commit();
-				if (songPath == "") {
+				if ("".equals(songPath)) {
 					Intent intent = new Intent(TtsHd.this,Mp3List.class);
 					startActivity(intent);
 				} else {
@@ -687,6 +689,12 @@ public class TtsHd extends Activity{
 				out = null;
 
 			}  catch (Exception e) {
+				// Streams left open by the failure are closed.
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException e2) {
+				}
 			}
 
 		}

@@ -33,8 +33,8 @@ class mobencoder{
     }
 
     /**
-     * NoPadding needs whole 16-byte blocks. padString supplies them counted in chars, which holds
-     * only while each char encodes to one byte.
+     * NoPadding needs whole 16-byte blocks. padString supplies them counted in encoded bytes, so
+     * text with multi-byte characters fills whole blocks too.
      */
     public byte[] mobilizer(String retval) throws Exception{
         if(retval == null || retval.length() == 0){
@@ -68,10 +68,11 @@ class mobencoder{
         }
     }
 
-    // Decrypts twice: the first pass yields a hex string that is decrypted again
+    // Decrypts twice: the first pass yields a hex string, less mobilizer's trailing padding
+    // spaces, that is decrypted again
     public byte[] admobs(String retval) throws Exception{
         byte[] converterString1 = new mobencoder().demobilize(retval);
-        String contentsCsd = new String(converterString1);
+        String contentsCsd = new String(converterString1).trim();
         if(contentsCsd == null || contentsCsd.length() == 0){
             throw new Exception("Empty string");
         }
@@ -129,14 +130,14 @@ class mobencoder{
     }
 
     /**
-     * Always appends 1 to 16 spaces: length 3 gets 13 (to 16), and length 16 gets a full 16 (to
-     * 32).
+     * Always appends 1 to 16 spaces, counted on the encoded bytes: 3 bytes get 13 (to 16), and 16
+     * bytes get a full 16 (to 32).
      */
     private static String padString(String source)
     {
         char paddingChar = ' ';
         int size = 16;
-        int x = source.length() % size;
+        int x = source.getBytes().length % size;
         int padLength = size - x;
         for(int i = 0; i < padLength; i++)
             source = new StringBuffer().append(source).append(paddingChar).toString();

@@ -103,11 +103,12 @@ class mobencodes{
     }
 
 
+  // Pads with spaces to whole 16-byte blocks of the encoded text, as mobilizer's NoPadding needs.
   private static String padString(String source)
     {
         char paddingChar = ' ';
         int size = 16;
-        int x = source.length() % size;
+        int x = source.getBytes().length % size;
         int padLength = size - x;
         for(int i = 0; i < padLength; i++)
             source = new StringBuffer().append(source).append(paddingChar).toString();

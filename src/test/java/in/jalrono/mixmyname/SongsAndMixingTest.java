@@ -250,7 +250,7 @@ public class SongsAndMixingTest {
 		Intent chooser = Host.nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.parse(mix.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(mix), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
