@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 3 and 8 to 11: the song list, the Mixer's preview and mix, My Files and PlayerIntent. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,7 @@ public class SongsAndMixingTest {
 	/** The device's media store: answers the song list and single-row look-ups by id. */
 	public static class MediaStoreProvider extends ContentProvider {
 		static final List<Object[]> rows = new ArrayList<>();
+		static final List<String> inserted = new ArrayList<>();
 		static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION,
 				MediaStore.Audio.Media.TITLE};
@@ -77,6 +81,7 @@ public class SongsAndMixingTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
+			inserted.add(uri + " " + values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
 			return null;
 		}
 
@@ -100,6 +105,7 @@ public class SongsAndMixingTest {
 		root = Host.menuOpened();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mixmyname", 0);
 		MediaStoreProvider.rows.clear();
+		MediaStoreProvider.inserted.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		music = new File(Environment.getExternalStorageDirectory(), "Music");
 	}
@@ -148,6 +154,15 @@ public class SongsAndMixingTest {
 			assertEquals(song.getPath(), prefs.getString("songPath", ""));
 			assertEquals(Mixer.class.getName(), Host.startedClass());
 		}
+
+		// A picked item that the provider holds no file path for: the Mixer opens with no song.
+		Mp3List chooser = Robolectric.buildActivity(Mp3List.class).setup().get();
+		chooser.selectFromSdCard(null);
+		Intent request = shadowOf(chooser).getNextStartedActivityForResult().intent;
+		Uri pathless = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 99);
+		shadowOf(chooser).receiveResult(request, Activity.RESULT_OK, new Intent().setData(pathless));
+		assertEquals("", prefs.getString("songPath", null));
+		assertEquals(Mixer.class.getName(), Host.startedClass());
 	}
 
 	private Mixer mixer(String songPath, String namePath) {
@@ -176,6 +191,41 @@ public class SongsAndMixingTest {
 		play.performClick();
 		assertFalse(activity.m.isPlaying());
 		assertEquals("off", prefs.getString("voiceState", ""));
+	}
+
+	@Test
+	public void nameRepeatsOncePerDelayPlaysAgainAfterStopAndEndsWithScreen() throws Exception {
+		File song = Host.clip(new File(music, "song.mp3"), 1);
+		Host.playable(song.getPath(), 120000);
+		File name = Host.clip(new File(music, "name.mp3"), 1);
+		DataSource nameSource = DataSource.toDataSource(name.getPath());
+		int[] nameLoads = {0};
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			nameLoads[0] += source.equals(nameSource) ? 1 : 0;
+			return new ShadowMediaPlayer.MediaInfo(20000, 0); // a name longer than the delay
+		});
+		prefs.edit().putString("songPath", song.getPath()).putString("namePath", name.getPath())
+				.putString("delay", "15").commit();
+		ActivityController<Mixer> controller = Robolectric.buildActivity(Mixer.class).setup();
+		Mixer activity = controller.get();
+		shadowOf(activity.m2).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		View play = activity.findViewById(R.id.IdBtnPlayMixedSong);
+		play.performClick();
+		play.performClick();
+		play.performClick();
+		int loads = nameLoads[0];
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertEquals(loads + 1, nameLoads[0]);
+
+		play.performClick(); // stopped while the name still plays
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		play.performClick();
+		assertTrue(activity.m2.isPlaying());
+
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.m).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.m2).getState());
+		assertFalse(activity.handler.hasMessages(0)); // nothing left posted
 	}
 
 	@Test
@@ -217,6 +267,8 @@ public class SongsAndMixingTest {
 			Host.waitFor(() -> "Play".contentEquals(activity.btnStopMixing.getText()));
 			View toast = ShadowToast.getLatestToast().getView();
 			assertEquals("Complete", ((TextView) toast.findViewById(R.id.IdToastTxt)).getText().toString());
+			assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + " audio/mpeg",
+					MediaStoreProvider.inserted.get(d));
 			activity.btnStopMixing.performClick();
 			Intent open = Host.nextStarted();
 			assertEquals(MyFiles.class.getName(), open.getComponent().getClassName());
@@ -230,7 +282,9 @@ public class SongsAndMixingTest {
 		File mix = song(new File(root, "mix.mp3"), 1);
 		new File(root, "cover.jpeg").createNewFile();
 		new File(root, "notes.txt").createNewFile();
-		MyFiles activity = Robolectric.buildActivity(MyFiles.class, new Intent().putExtra("action", "main")).setup().get();
+		ActivityController<MyFiles> controller = Robolectric.buildActivity(MyFiles.class,
+				new Intent().putExtra("action", "main")).setup();
+		MyFiles activity = controller.get();
 		ListView list = activity.findViewById(R.id.IdListMyFiles);
 		HashSet<Object> shown = new HashSet<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -238,7 +292,12 @@ public class SongsAndMixingTest {
 		}
 		assertEquals(new HashSet<>(Arrays.asList("mix.mp3", "cover.jpeg")), shown);
 
-		shadowOf(list).performItemClick("mix.mp3".equals(list.getAdapter().getItem(0)) ? 0 : 1);
+		int mixRow = "mix.mp3".equals(list.getAdapter().getItem(0)) ? 0 : 1;
+		shadowOf(list).performItemClick(1 - mixRow); // the image can't play
+		assertEquals(View.GONE, activity.playPause.getVisibility());
+		assertEquals(View.GONE, activity.share.getVisibility());
+
+		shadowOf(list).performItemClick(mixRow);
 		assertTrue(activity.player.isPlaying());
 		assertEquals("mix.mp3", activity.playingSongName.getText().toString());
 		activity.playPause(null);
@@ -251,6 +310,10 @@ public class SongsAndMixingTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(mix), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		controller.destroy(); // however the screen ends, its polling stops and the player is freed
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.player).getState());
+		assertFalse(activity.handler.hasMessages(0)); // nothing left posted
 	}
 
 	@Test
@@ -270,6 +333,20 @@ public class SongsAndMixingTest {
 		activity.btnMix.performClick();
 		assertEquals(song.getPath(), prefs.getString("songPath", ""));
 		assertEquals(CreateName.class.getName(), Host.startedClass());
+
+		Uri pathless = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 8);
+		Host.playable(pathless, 2000);
+		view.setData(pathless);
+		assertTrue(Robolectric.buildActivity(PlayerIntent.class, view).setup().get().mp.isPlaying());
+	}
+
+	@Test
+	public void mobencoderEncryptsAccentedTextAndDecryptsTwice() throws Exception {
+		mobencoder encoder = new mobencoder();
+		String accented = "Zo\u00eb";
+		assertEquals(accented, new String(encoder.demobilize(mobencoder.bytesToHex(encoder.mobilizer(accented)))).trim());
+		String inner = mobencoder.bytesToHex(encoder.mobilizer("Alex"));
+		assertEquals("Alex", new String(encoder.admobs(mobencoder.bytesToHex(encoder.mobilizer(inner)))).trim());
 	}
 
 	@Test

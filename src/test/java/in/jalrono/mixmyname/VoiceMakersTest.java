@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Locale;
@@ -143,6 +144,29 @@ public class VoiceMakersTest {
 		shadowOf((ListView) withSong.findViewById(R.id.IdListNames)).performItemClick(0);
 		Host.press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Mixer.class.getName(), Host.startedClass());
+	}
+
+	@Test
+	public void historyShowsNoNamesWhenItsFolderCannotBeListed() throws Exception {
+		File folder = new File(root, "TtsHd");
+		folder.delete();
+		folder.createNewFile(); // a file where the folder should be, so it can't be listed
+		History history = Robolectric.buildActivity(History.class).setup().get();
+		assertEquals(0, ((ListView) history.findViewById(R.id.IdListNames)).getAdapter().getCount());
+	}
+
+	@Test
+	public void recordVoiceReportsAConverterThatCannotRun() throws Exception {
+		File data = new File("/data/data/" + "in.jalrono.mixmyname");
+		new File(data, "ilib-a").delete();
+		new File(data, "ilib-b").delete();
+		data.delete(); // no data folder, so the converter can't be copied there
+		RecordVoice activity = Robolectric.buildActivity(RecordVoice.class).setup().get();
+		activity.buttonStart.performClick();
+		activity.buttonStop.performClick();
+		activity.buttonAddToMixer.performClick();
+		Host.waitFor(() -> !activity.loadingBar.isShowing());
+		assertEquals("Unable To Create", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
