@@ -865,6 +865,8 @@ public class Mixer extends Activity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The converter could not be run, so nothing was mixed.
+				toastResult = "Unable To Create";
 			}
 			return null;
 		}

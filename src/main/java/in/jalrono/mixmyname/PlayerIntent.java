@@ -65,8 +65,12 @@ public class PlayerIntent extends Activity {
 		file = new File(path);
 		name = file.getName();
 		Uri uri = Uri.parse("" + data);
-		mp.release();
-		mp = MediaPlayer.create(PlayerIntent.this, uri);
+		// create gives null for audio that can't be played, and the idle player then stays.
+		MediaPlayer created = MediaPlayer.create(PlayerIntent.this, uri);
+		if (created != null) {
+			mp.release();
+			mp = created;
+		}
 		int duration = mp.getDuration();
 		pbar.setProgressDrawable(getDrawable(R.drawable.progress_drawable));
 		// Seek bar units are milliseconds, so a 3-minute track gives max 180000 and seekTo can

@@ -43,13 +43,24 @@ final class HostShadows {
 		int getIdentifier(String name, String defType, String defPackage);
 	}
 
-	/** A device's player with no source reports a duration of 0, as MyFiles expects. */
+	/**
+	 * A device's player with no source reports a duration of 0, as MyFiles expects, and start()
+	 * leaves it as it is (a device reports an error event and throws nothing).
+	 */
 	@Implements(MediaPlayer.class)
 	public static class IdleMediaPlayer extends ShadowMediaPlayer {
 		@Implementation
 		@Override
 		protected int getDuration() {
 			return getMediaInfo() == null ? 0 : super.getDuration();
+		}
+
+		@Implementation
+		@Override
+		protected void start() {
+			if (getMediaInfo() != null) {
+				super.start();
+			}
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -275,6 +276,16 @@ public class SongsAndMixingTest {
 			assertEquals("play", open.getStringExtra("action"));
 			assertEquals(Mixer.savepath, open.getStringExtra("path2"));
 		}
+
+		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+		String libraries = info.nativeLibraryDir;
+		info.nativeLibraryDir = new File(root, "missing").getPath(); // no converter can be put there
+		Mixer noConverter = mixer(song.getPath(), name.getPath());
+		noConverter.startMixing(null);
+		Host.waitFor(() -> "Play".contentEquals(noConverter.btnStopMixing.getText()));
+		View toast = ShadowToast.getLatestToast().getView();
+		assertEquals("Unable To Create", ((TextView) toast.findViewById(R.id.IdToastTxt)).getText().toString());
+		info.nativeLibraryDir = libraries;
 	}
 
 	@Test
@@ -338,6 +349,8 @@ public class SongsAndMixingTest {
 		Host.playable(pathless, 2000);
 		view.setData(pathless);
 		assertTrue(Robolectric.buildActivity(PlayerIntent.class, view).setup().get().mp.isPlaying());
+		view.setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 9)); // can't be played
+		assertFalse(Robolectric.buildActivity(PlayerIntent.class, view).setup().get().mp.isPlaying());
 	}
 
 	@Test
