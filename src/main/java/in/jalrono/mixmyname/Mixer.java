@@ -423,7 +423,6 @@ public class Mixer extends Activity {
 				+ ".mp3";
 
 		progressBar.setMax(100);
-		songPlayer.getDuration();
 		songPlayer.release();
 
 		mobencodes kkkk = new mobencodes();
@@ -1323,16 +1322,8 @@ public class Mixer extends Activity {
 			} else {
 
 				// The name plays at once, so the first mention comes before the first delayed
-				// VoiceLoop run. m2 is prepared again first, as VoiceLoop does, because a loop
-				// may have stopped it.
-				try {
-					m2.reset();
-					m2.setDataSource(namePath);
-					m2.prepare();
-					m2.start();
-				} catch (IOException e) {
-				} catch (IllegalStateException e) {
-				}
+				// VoiceLoop run.
+				playName();
 
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("voiceState", "on");
@@ -1360,6 +1351,21 @@ public class Mixer extends Activity {
 
 		}
 
+		/**
+		 * Plays the name from the start. m2 is reset first, because it may still be started or
+		 * completed from an earlier run, or stopped by a loop.
+		 */
+		void playName() {
+			try {
+				m2.reset();
+				m2.setDataSource(namePath);
+				m2.prepare();
+				m2.start();
+			} catch (IOException e) {
+			} catch (IllegalStateException e) {
+			}
+		}
+
 		// Replays the name voice every intDelay seconds while playback is on
 		class VoiceLoop implements Runnable {
 
@@ -1381,16 +1387,7 @@ public class Mixer extends Activity {
 				// listener takes effect on the next tick.
 				voiceState = pref.getString("voiceState", "");
 				if (voiceState.equals("on")) {
-					try {
-						// reset first, because m2 may still be started or completed from the
-						// previous run.
-						m2.reset();
-						m2.setDataSource(namePath);
-						m2.prepare();
-						m2.start();
-					} catch (IOException e) {
-					} catch (IllegalStateException e) {
-					}
+					playName();
 				}
 				if (voiceState.equals("off")) {
 					if (m2.isPlaying()) {

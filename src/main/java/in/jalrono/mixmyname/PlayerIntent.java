@@ -195,9 +195,8 @@ public class PlayerIntent extends Activity {
 			int mCurrentPosition = mp.getCurrentPosition(); // In millisecond
 
 			pbar.setProgress(mCurrentPosition);
-			// Re-posts itself every second. Once stop is true, the chain ends.
-			if (!stop)
-				handler.postDelayed(this, 1000);
+			// Re-posts itself every second; the check above ends the chain once stop is true.
+			handler.postDelayed(this, 1000);
 		}
 	}
 
