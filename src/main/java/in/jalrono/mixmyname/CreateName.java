@@ -128,16 +128,7 @@ public class CreateName extends Activity
 			  	//starting tts activity
 		public void openTts(View view)
 		{
-			try
-			{
-			startActivity(new Intent(this,Class.forName("in.jalrono.mixmyname.Tts")));
-			}
-			catch (ClassNotFoundException e)
-			{
-			// The class sits in this package, so the name lookup is expected to succeed. If it
-			// fails, the checked exception becomes an Error and ends the app.
-			throw new NoClassDefFoundError(e.getMessage());
-			}
+			startActivity(new Intent(this,Tts.class));
 			
 			// The ad is shown only if loading has already finished. An ad still loading is
 			// skipped, not waited for.
@@ -168,17 +159,9 @@ public class CreateName extends Activity
 			}
 			else
 			{
-			try{
-			
-		    Intent tt=new Intent(this,Class.forName("in.jalrono.mixmyname.TtsHd"));
+		    Intent tt=new Intent(this,TtsHd.class);
 			tt.putExtra("action", "addsong");
 			startActivity(tt);
-			
-			}
-			catch(ClassNotFoundException e)
-			{
-          throw new NoClassDefFoundError(e.getMessage());
-			}
 			
 			if(inter.isAdLoaded())
 			{
@@ -206,15 +189,9 @@ public class CreateName extends Activity
 		}
 		
 		public void openHistory(View view){
-			try{
-				Intent i=new Intent(this,Class.forName("in.jalrono.mixmyname.History"));
-				i.putExtra("action", "addsong");
-				startActivity(i);
-			}
-			catch(ClassNotFoundException e)
-			{
-             throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent i=new Intent(this,History.class);
+			i.putExtra("action", "addsong");
+			startActivity(i);
 		}
 	
 	  

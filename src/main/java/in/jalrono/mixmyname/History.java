@@ -149,19 +149,11 @@ public class History extends Activity {
 				editor.commit();
 
 				if("".equals(songPath)) {
-					try {
-						Intent i = new Intent(History.this, Class.forName("in.jalrono.mixmyname.Mp3List"));
-						startActivity(i);
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
+					Intent i = new Intent(History.this, Mp3List.class);
+					startActivity(i);
 				} else {
-					try {
-						Intent intent = new Intent(History.this, Class.forName("in.jalrono.mixmyname.Mixer"));
-						startActivity(intent);
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
+					Intent intent = new Intent(History.this, Mixer.class);
+					startActivity(intent);
 				}
 			}
 		}

@@ -235,20 +235,12 @@ public class MainActivity extends Activity {
 					Toast.makeText(MainActivity.this, "Please Allow Permissions", Toast.LENGTH_SHORT).show();
 					requestPermission();
 				} else {
-					try {
-						Intent i = new Intent(MainActivity.this, Class.forName("in.jalrono.mixmyname.CreateName"));
-						startActivity(i);
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
+					Intent i = new Intent(MainActivity.this, CreateName.class);
+					startActivity(i);
 				}
 			} else {
-				try {
-					Intent i = new Intent(MainActivity.this, Class.forName("in.jalrono.mixmyname.CreateName"));
-					startActivity(i);
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+				Intent i = new Intent(MainActivity.this, CreateName.class);
+				startActivity(i);
 			}
 			
 		}
@@ -277,23 +269,15 @@ public class MainActivity extends Activity {
 				Toast.makeText(this, "Please Allow Permissions", Toast.LENGTH_SHORT).show();
 				requestPermission();
 			} else {
-				try {
-					Intent i = new Intent(this, Class.forName("in.jalrono.mixmyname.MyFiles"));
-					i.putExtra("action", "main");
-					startActivity(i);
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+				Intent i = new Intent(this, MyFiles.class);
+				i.putExtra("action", "main");
+				startActivity(i);
 				
 			}
 		} else {
-			try {
-				Intent i = new Intent(this, Class.forName("in.jalrono.mixmyname.MyFiles"));
-				i.putExtra("action", "main");
-				startActivity(i);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent i = new Intent(this, MyFiles.class);
+			i.putExtra("action", "main");
+			startActivity(i);
 		}
 	}
 

@@ -1237,15 +1237,7 @@ public class Mixer extends Activity {
 
 		@Override
 		public void onClick(DialogInterface IDdialog, int i) {
-			Class<?> Class2 = null;
-			try {
-				// A missing class is rethrown as an Error rather than ignored.
-				Class2 = Class.forName("in.jalrono.mixmyname.Mp3List");
-			} catch (ClassNotFoundException localClassNotFoundException) {
-				throw new NoClassDefFoundError(
-						localClassNotFoundException.getMessage());
-			}
-			Intent intent = new Intent(Mixer.this, Class2);
+			Intent intent = new Intent(Mixer.this, Mp3List.class);
 			startActivity(intent);
 			// finish() keeps this activity off the back stack once the list opens.
 			finish();
@@ -1266,14 +1258,7 @@ public class Mixer extends Activity {
 			if (isFinishing()) {
 				return;
 			}
-			Class<?> Class2 = null;
-			try {
-				Class2 = Class.forName("in.jalrono.mixmyname.Mp3List");
-			} catch (ClassNotFoundException localClassNotFoundException) {
-				throw new NoClassDefFoundError(
-						localClassNotFoundException.getMessage());
-			}
-			Intent intent = new Intent(Mixer.this, Class2);
+			Intent intent = new Intent(Mixer.this, Mp3List.class);
 			startActivity(intent);
 			finish();
 		}
@@ -1538,14 +1523,7 @@ public class Mixer extends Activity {
 
 		@Override
 		public void onDismiss(DialogInterface IDdialog) {
-			Class<?> Class2 = null;
-			try {
-				Class2 = Class.forName("in.jalrono.mixmyname.Mp3List");
-			} catch (ClassNotFoundException localClassNotFoundException) {
-				throw new NoClassDefFoundError(
-						localClassNotFoundException.getMessage());
-			}
-			Intent intent = new Intent(Mixer.this, Class2);
+			Intent intent = new Intent(Mixer.this, Mp3List.class);
 			startActivity(intent);
 			finish();
 		}

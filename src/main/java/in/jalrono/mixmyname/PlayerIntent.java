@@ -131,7 +131,7 @@ public class PlayerIntent extends Activity {
 		public void onClick(View view) {
 			Intent sdcard = new Intent(
 					PlayerIntent.this,
-					in.jalrono.mixmyname.CreateName.class);
+					CreateName.class);
 			// CreateName receives the path through the shared "mixmyname" preferences. commit
 			// writes synchronously, so the value is stored before the activity starts.
 			editor.putString("songPath", filePath);

@@ -396,7 +396,7 @@ public class RecordVoice extends Activity {
 				editor.putString("namePath", selectedFile.toString());
 				editor.commit();
 				startActivity(new Intent(
-						RecordVoice.this, in.jalrono.mixmyname.Mp3List.class));
+						RecordVoice.this, Mp3List.class));
 				Toast.makeText(RecordVoice.this, "Success",
 						Toast.LENGTH_SHORT).show();
 			}

@@ -332,23 +332,11 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
 
             // Without a chosen song the user picks one first; otherwise the mixer opens directly.
             if ("".equals(songPath)) {
-                Intent localIntent;
-                try {
-                    localIntent = new Intent(Tts.this , Class.forName("in.jalrono.mixmyname.Mp3List"));
-                    startActivity(localIntent);
-                }
-                catch (ClassNotFoundException localClassNotFoundException3) {
-                    throw new NoClassDefFoundError(localClassNotFoundException3.getMessage());
-                }
+                Intent localIntent = new Intent(Tts.this, Mp3List.class);
+                startActivity(localIntent);
             } else {
-                Intent localIntent;
-                try {
-                    localIntent = new Intent(Tts.this , Class.forName("in.jalrono.mixmyname.Mixer"));
-                    startActivity(localIntent);
-                }
-                catch (ClassNotFoundException localClassNotFoundException3) {
-                    throw new NoClassDefFoundError(localClassNotFoundException3.getMessage());
-                }
+                Intent localIntent = new Intent(Tts.this, Mixer.class);
+                startActivity(localIntent);
             }
 
         }
