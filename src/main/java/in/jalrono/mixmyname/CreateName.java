@@ -56,16 +56,6 @@ public class CreateName extends Activity
 
         InterstitialAdListener listener = new InterstitialListener();  
         
-        StringBuffer s;
-        
-        StringBuffer s2;
-        
-        StringBuffer s3;
-        
-        StringBuffer s4;
-        
-        StringBuffer s5;
-        
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_1");
         // The ad is only requested for Play Store installs. Otherwise inter never loads, and the
         // isAdLoaded checks below keep it from being shown.
@@ -81,8 +71,7 @@ public class CreateName extends Activity
 		// mkdirs also creates any missing parents, and it returns false on failure, for example
 		// when storage permission is not granted. The result is not checked, so a failure here
 		// does not stop the screen.
-		s5 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
-		String	path4 = s5.toString() +"MixMyName/";
+		String	path4 = Environment.getExternalStorageDirectory() + File.separator +"MixMyName/";
 		File f4 = new File(path4);
 		if(!f4.exists())
 		{
@@ -90,32 +79,28 @@ public class CreateName extends Activity
 		}
 			
 			  
-		s3 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
-		String path = s3.toString() +"MixMyName/Voice";
+		String path = Environment.getExternalStorageDirectory() + File.separator +"MixMyName/Voice";
 		File f = new File(path);
 		if(!f.exists())
 		{
 			f.mkdirs();
 		}
 		
-		s2 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
-		String path2 = s2.toString() +"MixMyName/Tts";
+		String path2 = Environment.getExternalStorageDirectory() + File.separator +"MixMyName/Tts";
 		File f2 = new File(path2);
 		if(!f2.exists())
 		{
 			f2.mkdirs();
 		}
 		
-		s = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
-		String path3 = s.toString() +"MixMyName/TtsHd";
+		String path3 = Environment.getExternalStorageDirectory() + File.separator +"MixMyName/TtsHd";
 		File f3 = new File(path3);
 		if(!f3.exists())
 		{
 			f3.mkdirs();
 		}
 		
-		s4 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
-		String path5 = s4.toString() +"Android/data/in.jalrono.MixMyName/cache";
+		String path5 = Environment.getExternalStorageDirectory() + File.separator +"Android/data/in.jalrono.MixMyName/cache";
 		File f5 = new File(path5);
 		if(!f5.exists())
 		{

@@ -52,8 +52,7 @@ public class History extends Activity {
 		// every launch. It is read only once here, so later changes are not seen.
 		songPath = prefs.getString("songPath", "");
 
-		StringBuffer s3 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator);
-		String path = s3.toString() + "MixMyName/TtsHd/";
+		String path = Environment.getExternalStorageDirectory() + File.separator + "MixMyName/TtsHd/";
 		File f = new File(path);
 		if (!f.exists()) {
 			// mkdir creates only the last level, so the MixMyName parent must already exist.

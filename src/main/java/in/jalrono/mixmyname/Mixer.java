@@ -387,7 +387,7 @@ public class Mixer extends Activity {
 		}
 		if (intDelay == 60) {
 			black = blackSound + "|" + blackSound + "|" + blackSound + "|"
-					+ blackSound + "";
+					+ blackSound;
 		}
 
 		// A song shorter than one delay slot gives zero slots, so 50 are used instead. The 60 ms
@@ -399,15 +399,11 @@ public class Mixer extends Activity {
 		// Adds "name|black|" once per slot; hh below then appends one more "name|black" with no
 		// trailing separator. Example: 15 second delay and minutes = 2 gives "N|B|N|B|N|B".
 		for (int i = 1; i <= minutes; i++) {
-			repeatedblack_blackname = repeatedblack_blackname + "" + "" +
-
-			fullNameSoundPath + "|" + black + "|"
-
-			;
+			repeatedblack_blackname = repeatedblack_blackname
+					+ fullNameSoundPath + "|" + black + "|";
 		}
 
-		String hh = repeatedblack_blackname + "" + "" + fullNameSoundPath + ""
-				+ "|" + black + "" + "";
+		String hh = repeatedblack_blackname + fullNameSoundPath + "|" + black;
 
 		String filename = fullSongSoundPath.substring(fullSongSoundPath
 				.lastIndexOf("/") + 1);
@@ -440,11 +436,11 @@ public class Mixer extends Activity {
 		// labelled a, and the result is written stereo at 44100 Hz and 320 kbit/s to savepath.
 		String[] args = new String[] {
 
-		ilibs.validlib(context) + "",
+		ilibs.validlib(context),
 
 		"-y", "-i",
 
-		path + "",
+		path,
 
 		"-i",
 
@@ -454,17 +450,11 @@ public class Mixer extends Activity {
 
 				kkkk.setit("2976004d80232746bf8e064472f16812[-]OMhi41jrYzNVd3NE")
 
-				+ "" + "2.0" +
-
-				"" +
+				+ "2.0" +
 
 				kkkk.setit("3fbd58b194fc8f73f043326ad6178e9935a0d8b28a98dbc6541018ef06d45c41[-]OJlCb80i83dZUCnXwiEql+c=")
 
-				+ "" +
-
-				"3.0" +
-
-				"" +
+				+ "3.0" +
 
 				kkkk.setit("c11401dc35398c14f82dadab95c33ca0a33c6bb5df10a423f5f7ae4fa795eb1ffc7683df13ef62e166b333ee7f02aab9[-]OJlDCgSdtUNzmQZr/2zL9CrvH8hEnBQOJtkMNa8cqeTdtRm21enzS0TTo1T8Vno="),
 
@@ -480,11 +470,9 @@ public class Mixer extends Activity {
 
 		decoded4 + "",
 
-		"artist=DJ Name Mixer by Example Labs"
+		"artist=DJ Name Mixer by Example Labs",
 
-		,
-
-		savepath + ""
+		savepath
 
 		};
 

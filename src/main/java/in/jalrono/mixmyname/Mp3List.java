@@ -104,10 +104,8 @@ public class Mp3List extends ListActivity
 		Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		//Only select music, not ringtones or notifications
 		String selectionClause = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
-		StringBuffer S1 = new StringBuffer();
-		// This builds the sort clause "title ASC", so the list is alphabetical by track title.
-		S1.append(MediaStore.Audio.Media.TITLE).append(" ASC");
-		String sortOrder = S1.toString();
+		// The sort clause "title ASC" makes the list alphabetical by track title.
+		String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
 		// A null projection returns every column, and the selection keeps only rows whose IS_MUSIC
 		// value is non-zero.
 		Cursor musicCursor = musicResolver.query(musicUri, null, selectionClause, null, sortOrder);
@@ -144,7 +142,7 @@ public class Mp3List extends ListActivity
 					if(duration!=null)
 					{
 						// DURATION is in milliseconds, so 215000 is stored as "3:35".
-						song.put(KEY_DURATION,formateMilliSeccond(Integer.parseInt(duration))+"");
+						song.put(KEY_DURATION,formateMilliSeccond(Integer.parseInt(duration)));
 					}
 					else
 					{

@@ -258,7 +258,7 @@ public class RecordVoice extends Activity {
 	public void addToMixer(View v) {
 		// re-encode the raw recording louder into MyVoice.mp3
 		String[] ffmpegCommand2 = {
-				"" + ilibs.validlib(context),
+				ilibs.validlib(context),
 				"-y",
 				"-i",
 				Environment.getExternalStorageDirectory() + File.separator

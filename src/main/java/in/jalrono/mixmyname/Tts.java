@@ -131,12 +131,12 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
             if (abi.contains("x8")) {
                 vpath = "ilib-b";
             }
-            ret = "" + getApplicationInfo().nativeLibraryDir + "/" + "" + vpath + "";
+            ret = getApplicationInfo().nativeLibraryDir + "/" + vpath;
             // Runtime.exec can only start the file once it is executable.
             if (new File(ret).exists() == true)
                 new File(ret).setExecutable(true);
             if (new File(ret).exists() == false) {
-                ret = "" + getApplicationInfo().nativeLibraryDir + "/" + "libffmpeg.so" + "";
+                ret = getApplicationInfo().nativeLibraryDir + "/libffmpeg.so";
             }
 
             return ret;
@@ -173,7 +173,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
             OutputStream out = null;
             try {
                 in = assetManager.open(filename);
-                String newFileName = "" + getApplicationInfo().nativeLibraryDir + "/" + "" + filename + "";
+                String newFileName = getApplicationInfo().nativeLibraryDir + "/" + filename;
 
                 out = new FileOutputStream(newFileName);
 
@@ -213,9 +213,8 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         CharSequence text = ed1.getText();
         HashMap<String, String> myHashAlarm = new HashMap();
         String ms1 = text.toString();
-        File sd1 = new File(new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString() + "MixMyName/Tts");
-        String rpath11 = new StringBuffer().append("").append(sd1).toString();
-        String outfile = rpath11 + "/TtsLow.mp3";
+        File sd1 = new File(Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts");
+        String outfile = sd1 + "/TtsLow.mp3";
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, ms1);
         // This only queues the job, so the file may be incomplete when the call returns.
         tts.synthesizeToFile(ms1, myHashAlarm, outfile);
@@ -228,7 +227,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         prefs = getSharedPreferences("mixmyname", 0);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("namePath", new File(new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString() + "MixMyName/Tts/Tts.mp3").toString());
+        editor.putString("namePath", new File(Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3").toString());
         editor.commit();
 
         overridePendingTransition(0, 0);
@@ -246,12 +245,12 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
     class ContinueClickListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int id) {
             if (tts.isSpeaking() == false) {
-                String[] cmd = {"-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
+                String[] cmd = {"-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
                 // Element 0 is the executable path and the rest are its arguments. It reads
                 // TtsLow.mp3 and overwrites (-y) Tts.mp3 with gain 2.6, about +8.3 dB since
                 // 20·log10(2.6) ≈ 8.3, as MP3 at 48000 Hz and 128 kbit/s. doInBackground reads
                 // this field, so it must be set before execute.
-                Tts.this.placeHolder = new String[]{new StringBuffer().append( new StringBuffer().append("").append(ilibs.validlib(context)).toString()).append("").toString(), "-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
+                Tts.this.placeHolder = new String[]{ilibs.validlib(context), "-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
                 new DoShellScriptyThingsAsyncThread().execute(new Void[0]);
             }
 
@@ -263,8 +262,8 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         public void onClick(DialogInterface dialog, int id) {
 
             if (tts.isSpeaking() == false) {
-                String[] cmd = {"-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
-                Tts.this.placeHolder = new String[]{new StringBuffer().append(new StringBuffer().append( "" ).append(ilibs.validlib(context)).toString()).append( "" ).toString(), "-y", "-i", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/TtsLow.mp3" ).toString(), "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", new StringBuffer().append( new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append( "MixMyName/Tts/Tts.mp3" ).toString(), };
+                String[] cmd = {"-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
+                Tts.this.placeHolder = new String[]{ilibs.validlib(context), "-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
 
                 new DoShellScriptyThingsAsyncThread().execute(new Void[0]);
             }
@@ -327,7 +326,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
             prefs = getSharedPreferences("mixmyname", 0);
 
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("namePath", new File(new StringBuffer().append(Environment.getExternalStorageDirectory()).append(File.separator).toString()+ "MixMyName/Tts/Tts.mp3").toString());
+            editor.putString("namePath", new File(Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3").toString());
             editor.commit();
 
             // Without a chosen song the user picks one first; otherwise the mixer opens directly.

@@ -338,7 +338,7 @@ public class TtsHd extends Activity{
 					// world-Echo.mp3". exec takes an argument array with no shell, so spaces need
 					// no quoting.
 					ffmpegCommand =new String[]{
-							new StringBuffer().append(audioLib.validlib(context)).append("").toString(),"-y","-i",new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(enginePath).append("").toString()).append(encodedText).toString()).append("&s=").append(speaker).append("").toString(),"-af","volume=2.6","-acodec","libmp3lame","-ar","48000","-ab","128k",outputPath	};
+							audioLib.validlib(context),"-y","-i",enginePath + encodedText + "&s=" + speaker,"-af","volume=2.6","-acodec","libmp3lame","-ar","48000","-ab","128k",outputPath	};
 
 					// The task reads ffmpegCommand and outputPath from fields, so both must be set
 					// before execute. The non-cancelable progress dialog keeps another click from
@@ -461,7 +461,7 @@ public class TtsHd extends Activity{
 								df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 								try {
-									Date dateTime = df.parse(new StringBuffer().append("1970-01-01 ").append(time).toString());
+									Date dateTime = df.parse("1970-01-01 " + time);
 									int progressNumber=(int)dateTime.getTime()/1000;
 									// Clips shorter than a second have a duration of 0
 									if (durationInt != 0) {
@@ -629,7 +629,7 @@ public class TtsHd extends Activity{
 				library= "ilib-b";
 			}
 
-			library= new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("").append(getApplicationInfo().nativeLibraryDir).toString()).append("/").toString()).append(library).toString();
+			library= getApplicationInfo().nativeLibraryDir + "/" + library;
 			// exec can only run the binary once it has the execute bit.
 			if (new File(library).exists())
 			{	new File(library).setExecutable(true);
@@ -637,7 +637,7 @@ public class TtsHd extends Activity{
 			}
 			if (!new File(library).exists())
 			{
-				library=new StringBuffer().append(new StringBuffer().append("").append(getApplicationInfo().nativeLibraryDir).toString()).append("/libffmpeg.so").toString();
+				library=getApplicationInfo().nativeLibraryDir + "/libffmpeg.so";
 			}
 			return library;
 		}
@@ -673,7 +673,7 @@ public class TtsHd extends Activity{
 			String newFileName=null;
 			try {
 				in = assetManager.open(filename);
-				newFileName =  new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("").append(getApplicationInfo().nativeLibraryDir).toString()).append("/").toString()).append(filename).toString();
+				newFileName =  getApplicationInfo().nativeLibraryDir + "/" + filename;
 				out = new FileOutputStream(newFileName);
 
 				byte[] buffer = new byte[1024];

@@ -101,9 +101,9 @@ class mobencoder{
             {
                 byte b = bytes[i];
                 if((b & 255) < 16){
-                    back = new StringBuffer().append(new StringBuffer().append(back).append("0").toString()).append(Integer.toHexString(b & 255)).toString();
+                    back = back + "0" + Integer.toHexString(b & 255);
                 }else{
-                    back = new StringBuffer().append(back).append(Integer.toHexString(b & 255)).toString();
+                    back = back + Integer.toHexString(b & 255);
                 }
             }
 
@@ -140,7 +140,7 @@ class mobencoder{
         int x = source.getBytes().length % size;
         int padLength = size - x;
         for(int i = 0; i < padLength; i++)
-            source = new StringBuffer().append(source).append(paddingChar).toString();
+            source = source + paddingChar;
 
         return source;
     }

@@ -78,9 +78,9 @@ class mobencodes{
             {
                 byte b = bytes[i];
                 if((b & 255) < 16){
-                    back = new StringBuffer().append(new StringBuffer().append(back).append("0").toString()).append(Integer.toHexString(b & 255)).toString();
+                    back = back + "0" + Integer.toHexString(b & 255);
                 }else{
-                    back = new StringBuffer().append(back).append(Integer.toHexString(b & 255)).toString();
+                    back = back + Integer.toHexString(b & 255);
                 }
             }
 
@@ -111,7 +111,7 @@ class mobencodes{
         int x = source.getBytes().length % size;
         int padLength = size - x;
         for(int i = 0; i < padLength; i++)
-            source = new StringBuffer().append(source).append(paddingChar).toString();
+            source = source + paddingChar;
 
         return source;
     }
