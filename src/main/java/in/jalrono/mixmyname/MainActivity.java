@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
 		public void onClick(View object) {
 			// Runtime requests exist only from API 23. The request is asynchronous, so the dialog
 			// closes without waiting for the user's answer.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!checkPermission()) {
 					requestPermission();
 				}
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
 			
 			
 			// Below API 23 no runtime check is needed, so CreateName opens directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!checkPermission()) {
 					Toast.makeText(MainActivity.this, "Please Allow Permissions", Toast.LENGTH_SHORT).show();
 					requestPermission();
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
 
 	//method to open the MyFiles screen
 	public void myFiles(View view) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!checkPermission()) {
 				Toast.makeText(this, "Please Allow Permissions", Toast.LENGTH_SHORT).show();
 				requestPermission();

@@ -742,7 +742,7 @@ public class Mixer extends Activity {
 			String linker = null;
 			String abi;
 			// SUPPORTED_ABIS exists only from API 21, so older devices use CPU_ABI.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				abi = Build.CPU_ABI;
 			} else {
 				abi = Build.SUPPORTED_ABIS[0];
@@ -772,7 +772,7 @@ public class Mixer extends Activity {
 
 		private void copyAssets2(String path, Context context) {
 			String abi = "";
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				abi = Build.CPU_ABI;
 			} else {
 				abi = Build.SUPPORTED_ABIS[0];

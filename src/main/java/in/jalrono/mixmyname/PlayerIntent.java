@@ -47,7 +47,7 @@ public class PlayerIntent extends Activity {
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		mp = new MediaPlayer();
-		pref = getSharedPreferences("mixmyname", 0);
+		pref = getSharedPreferences("mixmyname", MODE_PRIVATE);
 		editor = pref.edit();
 		txt = (TextView) findViewById(R.id.mainTextView1);
 		pbar = (SeekBar) findViewById(R.id.mainProgressBar);

@@ -285,7 +285,7 @@ public class RecordVoice extends Activity {
 						+ "MixMyName/Voice");
 		String nameOld = file.toString(), nameNew = file + "/"
 				+ "MyVoiceLow.mp3";
-		SharedPreferences pref = getSharedPreferences("mixmyname", 0);
+		SharedPreferences pref = getSharedPreferences("mixmyname", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		String selectedFileName = Environment.getExternalStorageDirectory()
 				+ File.separator + "MixMyName/" + "Voice/MyVoice.mp3";
@@ -363,7 +363,7 @@ public class RecordVoice extends Activity {
 				Toast.makeText(RecordVoice.this, "Unable To Create", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			SharedPreferences pref = getSharedPreferences("mixmyname", 0);
+			SharedPreferences pref = getSharedPreferences("mixmyname", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 				Toast.makeText(RecordVoice.this, "Success", Toast.LENGTH_SHORT)
 						.show();

@@ -18,6 +18,7 @@ import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -64,9 +65,8 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
     protected void onCreate(Bundle savedInstanceState) {
 
         ADRTLogCatReader.onContext(this, "com.aide.ui");
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before super.onCreate so
-        // the window starts without a status bar.
-        getWindow().setFlags(1024, 1024);
+        // Set before super.onCreate so the window starts without a status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
 
         // This must stay before setContentView, because requesting a window feature after content
@@ -219,12 +219,12 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         // This only queues the job, so the file may be incomplete when the call returns.
         tts.synthesizeToFile(ms1, myHashAlarm, outfile);
 
-        SharedPreferences info = getSharedPreferences("mixmyname", 0);
+        SharedPreferences info = getSharedPreferences("mixmyname", MODE_PRIVATE);
         // An empty songPath later sends the user to Mp3List instead of the mixer.
         songPath = info.getString("songPath", "");
 
         SharedPreferences prefs;
-        prefs = getSharedPreferences("mixmyname", 0);
+        prefs = getSharedPreferences("mixmyname", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("namePath", new File(Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3").toString());
@@ -323,7 +323,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
             }
 
             SharedPreferences prefs;
-            prefs = getSharedPreferences("mixmyname", 0);
+            prefs = getSharedPreferences("mixmyname", MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("namePath", new File(Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3").toString());

@@ -121,7 +121,7 @@ public class TtsHd extends Activity{
 
 		adLink=M.setit("9a840b559323e883417d1f694b5d975b18e113d2320ba073b7291417a4e6f3d53aff83600b38bb1f5b8c7568919074cbb1f22c05e6b05bb999feba0bfffc5fd39a6e867c1a6d995de1a162948bed0089e1dde255e91d60a5fc59fe7cdb3a79d563effb3b41b8c8155530275feab208c5a2d63a5f35ae0ed3d3b2f1f1a2e41791c236c7484333597414f4ef61fc26e61eb2b7bb1fcae1a243a59fe1776489b9b5[-]VkbpACvvXQ4+Wn0c9W2xFNEvwADbcNFdveSgRuJIGWbD0hb4lHbmzYcyo+pBDOIFlDwTaPu1+6PHwHGQZSWvf9Y43hUf3gkuLJDg7xCJatudrhm5y315R7de37aP9GCi/O2OWTqpstjTVDCc2OsL0HprRRC3YCsce6CWkWV+49oSmLUiIkEbZJ6qpFreoC26LrOz+5FYdQ==");
 		player = new MediaPlayer();
-		pref = getSharedPreferences("mixmyname",0);
+		pref = getSharedPreferences("mixmyname", MODE_PRIVATE);
 		editor = pref.edit();
 		songPath = pref.getString("songPath","");
 

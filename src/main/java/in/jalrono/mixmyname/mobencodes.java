@@ -171,7 +171,7 @@ class mobencodes{
     public String setit(String iname){
         String[] splitz = iname.split("[-]");
 
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return commands(splitz[0],"","");
         else
             return cmcmd(splitz[1],it,st);

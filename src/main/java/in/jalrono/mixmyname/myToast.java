@@ -31,8 +31,8 @@ public class myToast extends Activity
 		TextView txv = (TextView) myView.findViewById ( R.id.IdToastTxt );
 		// The custom view is what shows the message, so the text must be set here.
 		txv.setText( msg );
-		// Duration 0 is Toast.LENGTH_SHORT; setView below replaces the view holding this text.
-		Toast mytoast = Toast.makeText( ctx , msg, 0 ); 
+		// setView below replaces the view holding this text.
+		Toast mytoast = Toast.makeText( ctx , msg, Toast.LENGTH_SHORT ); 
 		mytoast.setGravity( Gravity.BOTTOM , 0 , 0 ); 
 		mytoast.setView( myView ); 
 		mytoast.show(); 
