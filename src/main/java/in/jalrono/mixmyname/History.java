@@ -104,8 +104,8 @@ public class History extends Activity {
 			// The adapter was built from files in the same order, so the list position indexes
 			// files directly.
 			File selectedFile = files[p3];
-			final String path = selectedFile.getPath().toString();
-			final String name = selectedFile.getName().toString();
+			final String path = selectedFile.getPath();
+			final String name = selectedFile.getName();
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(History.this);
 			alert.setMessage(name);

@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 
 		btnStart = (Button) findViewById(R.id.IdBtn1);
 
-		splashScreen = (View) findViewById(R.id.idSplash);
+		splashScreen = findViewById(R.id.idSplash);
 		AVLoadingIndicatorView av = (AVLoadingIndicatorView) splashScreen.findViewById(R.id.indicator);
 		av.show();
 		// The Handler is created on the main thread, so SplashRunnable hides the splash on the UI

@@ -249,10 +249,8 @@ public class Mixer extends Activity {
 		if (!file.exists()) {
 			try {
 
-				String dup =Environment.getExternalStorageDirectory() + File.separator+"Android/data/in.jalrono.MixMyName/cache/30";
-				File fileU = new File(dup);
 				// The output is opened first, so a missing cache folder leaves no asset stream open.
-				OutputStream out = new FileOutputStream(fileU);
+				OutputStream out = new FileOutputStream(file);
 				InputStream in = getAssets().open("30");
 				byte[] buf = new byte[1024];
 				int len;
@@ -273,9 +271,7 @@ public class Mixer extends Activity {
 		if (!file.exists()) {
 			try {
 
-				String dup =Environment.getExternalStorageDirectory() + File.separator+"Android/data/in.jalrono.MixMyName/cache/15.mp3";
-				File fileU = new File(dup);
-				OutputStream out = new FileOutputStream(fileU);
+				OutputStream out = new FileOutputStream(file);
 				InputStream in = getAssets().open("15");
 				byte[] buf = new byte[1024];
 				int len;
@@ -367,7 +363,7 @@ public class Mixer extends Activity {
 		// maudioDur is in milliseconds and intDelay in seconds, so after toSeconds below the count
 		// is the number of delay slots in the song. Example: a 180000 ms song with a 15 second
 		// delay gives sec = 12000 and minutes = 12.
-		int sec = (int) (((maudioDur) / (intDelay)));
+		int sec = maudioDur / intDelay;
 
 		long minutes = TimeUnit.MILLISECONDS.toSeconds(sec);
 
@@ -905,10 +901,6 @@ public class Mixer extends Activity {
 
 						int seconds = (int) Double.parseDouble(parts[2]);
 
-						int d = hours * 60 * 60 + minutes * 60 + seconds;
-
-						String aal = "" + seconds;
-
 						maxSeconds = Math.max(1, (int) TimeUnit.MILLISECONDS
 								.toSeconds(maudioDur));
 
@@ -982,10 +974,7 @@ public class Mixer extends Activity {
 
 					progressBar.setProgress(progressPec);
 
-					String strI = progressPec + "";
-					strI = strI + " %";
-
-					txtProgress.setText(strI);
+					txtProgress.setText(progressPec + " %");
 
 					// Values above 100 are shown as 100 while the process keeps writing output.
 					if (progressPec > 100) {
@@ -1270,16 +1259,12 @@ public class Mixer extends Activity {
 		@Override
 		public void onClick(View IDview) {
 
-			Handler handler2 = handler;
-
-			int intDelay2 = intDelay;
-
 			// Every click replaces the pending VoiceLoop with one whose first run comes intDelay
 			// seconds later, so one loop runs at a time. The loop reschedules itself and plays
 			// only while voiceState is "on".
-			handler2.removeCallbacksAndMessages(null);
-			handler2.postDelayed(new VoiceLoop(handler2, intDelay2),
-					intDelay2 * 1000);
+			handler.removeCallbacksAndMessages(null);
+			handler.postDelayed(new VoiceLoop(handler, intDelay),
+					intDelay * 1000);
 
 			if (m.isPlaying()) {
 				m.stop();
@@ -1370,13 +1355,9 @@ public class Mixer extends Activity {
 						m2 = new MediaPlayer();
 					}
 				}
-				Handler handler2 = handler;
-
-				int intDelay2 = intDelay;
-
 				// Reschedules unconditionally. While the state is "off", each run only stops m2 if
 				// it is playing.
-				handler2.postDelayed(this, intDelay2 * 1000);
+				handler.postDelayed(this, intDelay * 1000);
 			}
 		}
 
@@ -1437,11 +1418,7 @@ public class Mixer extends Activity {
 						m2.release();
 					}
 				}
-				Handler handler2 = handler;
-
-				int intDelay2 = intDelay;
-
-				handler2.postDelayed(this, intDelay2 * 1000);
+				handler.postDelayed(this, intDelay * 1000);
 			}
 		}
 
@@ -1549,11 +1526,7 @@ public class Mixer extends Activity {
 						m2.release();
 					}
 				}
-				Handler handler2 = handler;
-
-				int intDelay2 = intDelay;
-
-				handler2.postDelayed(this, intDelay2 * 1000);
+				handler.postDelayed(this, intDelay * 1000);
 			}
 
 		}

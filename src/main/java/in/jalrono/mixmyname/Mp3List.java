@@ -126,7 +126,7 @@ public class Mp3List extends ListActivity
 								.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				String title = musicCursor.getString(musicCursor
 						.getColumnIndex(MediaStore.Audio.Media.TITLE));
-				File temp = new File(path.toString());
+				File temp = new File(path);
 				// The suffix test is case-sensitive, so "song.MP3" is skipped. Media-store rows
 				// whose file no longer exists on disk are dropped.
 				if (path.endsWith(".mp3")&&temp.exists())
@@ -149,7 +149,7 @@ public class Mp3List extends ListActivity
 						song.put(KEY_DURATION,"Cant get duration");	
 					}
 					// The click listener reads this key to get the file path of the tapped row.
-					song.put("songPath",path.toString());
+					song.put("songPath",path);
 					// Adding each song to SongList
 					songsListData.add(song);
 
@@ -178,9 +178,8 @@ public class Mp3List extends ListActivity
 //========================================================SongClickListener============================================================================
  class SongClickListener implements AdapterView.OnItemClickListener
 	{
-	 Mp3List activity = Mp3List.this;
-	 ArrayList songs;
-		SongClickListener(ArrayList songs1) 
+	 ArrayList<HashMap<String, String>> songs;
+		SongClickListener(ArrayList<HashMap<String, String>> songs1) 
 		{
 			songs = songs1;
 		}
@@ -189,7 +188,7 @@ public class Mp3List extends ListActivity
 		{
 			// The position indexes this list directly. That holds because the adapter in onCreate
 			// was built from the same list object.
-			path = (String) ((HashMap<String, String>) songs.get(position)).get("songPath");
+			path = songs.get(position).get("songPath");
 			SharedPreferences prefs=getSharedPreferences("mixmyname",MODE_PRIVATE);
 			SharedPreferences.Editor editor=prefs.edit();
 			// commit() writes synchronously, so the Mixer started just below already sees the new
@@ -198,7 +197,7 @@ public class Mp3List extends ListActivity
 			editor.commit();
 
 
-			final ProgressDialog progress = new ProgressDialog(activity);
+			final ProgressDialog progress = new ProgressDialog(Mp3List.this);
 			progress.setTitle("Wait...");
 			progress.setMessage("Adding mp3");
 
@@ -216,7 +215,7 @@ public class Mp3List extends ListActivity
 				Intent i = new Intent(getApplicationContext(), Mixer.class);
 				startActivity(i);
 				// Finishing here means Back from Mixer does not return to this list.
-				activity.finish();
+				finish();
 			}
 		}
 	}
@@ -225,7 +224,6 @@ public class Mp3List extends ListActivity
  
 	class InterstitialListener implements InterstitialAdListener
 	{
-		Mp3List activity = Mp3List.this;
 		@Override
 		public void onInterstitialDisplayed(Ad ad) {
 			// Interstitial ad displayed callback
@@ -242,8 +240,8 @@ public class Mp3List extends ListActivity
 
 			Intent mainpage5=new Intent(getApplicationContext(),Mixer.class);
 
-			activity.startActivity(mainpage5);
-			activity.finish();
+			startActivity(mainpage5);
+			finish();
 		}
 
 		@Override
@@ -261,7 +259,6 @@ public class Mp3List extends ListActivity
 		@Override
 		public void onAdClicked(Ad ad) {
 			// Ad clicked callback
-			long clickTime = System.currentTimeMillis() / 1000;
 		}
 
 		@Override
@@ -274,8 +271,6 @@ public class Mp3List extends ListActivity
 //========================================================DismissRunnable============================================================================
  class DismissRunnable implements Runnable
 	{
-
-		Mp3List activity = Mp3List.this;
 
 		/**
 		 * This runs once, from the delayed post in onCreate, and only dismisses the dialog it was
@@ -335,7 +330,6 @@ public class Mp3List extends ListActivity
 				@Override
 				public void onAdClicked(Ad ad) {
 					// Ad clicked callback
-					long clickTime = System.currentTimeMillis() / 1000;
 				}
 
 				@Override

@@ -157,7 +157,6 @@ public class MyFiles extends Activity
 	//========================================================FileClickListener Class======================================================================================
 	 class FileClickListener implements AdapterView.OnItemClickListener
 	{
-		private final MyFiles activity = MyFiles.this;
 		private final File[] filelist;
 
 		FileClickListener(File[] filelist) 
@@ -170,14 +169,14 @@ public class MyFiles extends Activity
 		{
 
 			File cur_song1 = filelist[which];
-			String path2 = cur_song1.getPath().toString();
+			String path2 = cur_song1.getPath();
 
-			String name1=cur_song1.getName().toString();
+			String name1=cur_song1.getName();
 			playingSongName.setText(name1);
 			share.setVisibility(View.VISIBLE);
 			playPause.setVisibility(View.VISIBLE);
-			int play = activity.getResources().getIdentifier("@drawable/pause", null, activity.getPackageName());
-			Drawable myImage = activity.getResources().getDrawable(play);
+			int play = getResources().getIdentifier("@drawable/pause", null, getPackageName());
+			Drawable myImage = getResources().getDrawable(play);
 			playPause.setBackground(myImage);
 
 
@@ -205,8 +204,6 @@ public class MyFiles extends Activity
 		//========================================================ShareFileClickListener Class===================================================================================================================
 		class ShareFileClickListener implements View.OnClickListener
 		{
-		private final FileClickListener outerListener = FileClickListener.this;
-
 			ShareFileClickListener(String path2)
 			{
 				this.path = path2;
@@ -228,7 +225,6 @@ public class MyFiles extends Activity
 //========================================================ShareClickListener Class=================================================================================================================================
 	class ShareClickListener implements View.OnClickListener
 	{
-		private final MyFiles activity = MyFiles.this;
 		ShareClickListener(String path2)
 		{
 			this.path = path2;
@@ -242,7 +238,7 @@ public class MyFiles extends Activity
 			Intent share1 = new Intent(Intent.ACTION_SEND);
 			share1.setType("audio/*");
 			share1.putExtra(Intent.EXTRA_STREAM, uri);
-			activity.startActivity(Intent.createChooser(share1, "Share Sound File"));
+			startActivity(Intent.createChooser(share1, "Share Sound File"));
 		}
 	}
 //===============================================================PlayPause=================================================================================
@@ -294,17 +290,14 @@ public class MyFiles extends Activity
 //========================================================Runnable for ProgressBar==============================================================================================
 	 class ProgressUpdater implements Runnable
 	 {
-		 MyFiles activity = MyFiles.this;
-
 		@Override
 	public void run() 
 	{
 			// Reposting first keeps the loop alive on every tick. The maximum is re-read because
 			// the current file may have changed.
-			activity.handler.postDelayed(this, 500); // Calls this code every 0.5 sec
-			activity.pbar1.setMax(activity.player.getDuration()); // Set Maximum of progress
-			activity.pbar1.setProgress(activity.player.getCurrentPosition()); // Update current progress
-			String max = String.valueOf(activity.player.getDuration()); //convert duration in String
+			handler.postDelayed(this, 500); // Calls this code every 0.5 sec
+			pbar1.setMax(player.getDuration()); // Set Maximum of progress
+			pbar1.setProgress(player.getCurrentPosition()); // Update current progress
 			
 	}
 
@@ -312,22 +305,20 @@ public class MyFiles extends Activity
 //========================================================Completion Listener==================================	
 	class CompletionListener implements MediaPlayer.OnCompletionListener
 	{
-		MyFiles activity= MyFiles.this;
 		@Override
 		public void onCompletion(MediaPlayer mp) 
 		{
 			// Shows the play icon at the end of a track. playPause then calls start(), which plays
 			// the file again from the beginning.
-			int pause = activity.getResources().getIdentifier("@drawable/play", null, activity.getPackageName());
-			Drawable myImage = activity.getResources().getDrawable(pause);
-			activity.playPause.setBackground(myImage);
+			int pause = getResources().getIdentifier("@drawable/play", null, getPackageName());
+			Drawable myImage = getResources().getDrawable(pause);
+			playPause.setBackground(myImage);
 
 		}
 	}
 	//===========================Filter Class============================================================
 class Mp3Filter implements FileFilter
 {
-MyFiles activity=MyFiles.this;
 	@Override
 	public boolean accept(File pathname) 
 	{

@@ -54,19 +54,13 @@ public class PlayerIntent extends Activity {
 		btn = (Button) findViewById(R.id.mainButton);
 		btnMix = (Button) findViewById(R.id.idPlayerIntentMix);
 		Intent intent = getIntent();
-		String name = "";
-		String path = "";
 		Uri data = Uri.parse(intent.getDataString());
-		File file = new File(data.toString());
-		name = file.getName();
 		// Playback uses the content URI itself. The filesystem path from the media store is needed
 		// only for the mix button.
-		path = getRealPathFromURI(data);
-		file = new File(path);
-		name = file.getName();
-		Uri uri = Uri.parse("" + data);
+		String path = getRealPathFromURI(data);
+		String name = new File(path).getName();
 		// create gives null for audio that can't be played, and the idle player then stays.
-		MediaPlayer created = MediaPlayer.create(PlayerIntent.this, uri);
+		MediaPlayer created = MediaPlayer.create(PlayerIntent.this, data);
 		if (created != null) {
 			mp.release();
 			mp = created;

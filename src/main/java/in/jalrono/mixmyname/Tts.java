@@ -202,7 +202,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         Editable text = ed1.getText();
         // QUEUE_FLUSH drops any utterance still queued, so each tap restarts from the current
         // text. This four-argument speak needs API 21.
-        tts.speak((Editable) text, TextToSpeech.QUEUE_FLUSH, null, "id1");
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "id1");
     }
 
     /**
@@ -223,8 +223,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         // An empty songPath later sends the user to Mp3List instead of the mixer.
         songPath = info.getString("songPath", "");
 
-        SharedPreferences prefs;
-        prefs = getSharedPreferences("mixmyname", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("mixmyname", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("namePath", new File(Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3").toString());
@@ -245,13 +244,12 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
     class ContinueClickListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int id) {
             if (tts.isSpeaking() == false) {
-                String[] cmd = {"-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
                 // Element 0 is the executable path and the rest are its arguments. It reads
                 // TtsLow.mp3 and overwrites (-y) Tts.mp3 with gain 2.6, about +8.3 dB since
                 // 20·log10(2.6) ≈ 8.3, as MP3 at 48000 Hz and 128 kbit/s. doInBackground reads
                 // this field, so it must be set before execute.
                 Tts.this.placeHolder = new String[]{ilibs.validlib(context), "-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
-                new DoShellScriptyThingsAsyncThread().execute(new Void[0]);
+                new DoShellScriptyThingsAsyncThread().execute();
             }
 
             dialog.dismiss();
@@ -262,10 +260,9 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         public void onClick(DialogInterface dialog, int id) {
 
             if (tts.isSpeaking() == false) {
-                String[] cmd = {"-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
                 Tts.this.placeHolder = new String[]{ilibs.validlib(context), "-y", "-i", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/TtsLow.mp3", "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar", "48000", "-ab", "128k", Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3", };
 
-                new DoShellScriptyThingsAsyncThread().execute(new Void[0]);
+                new DoShellScriptyThingsAsyncThread().execute();
             }
 
             dialog.dismiss();
@@ -291,8 +288,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
                     allLines = allLines + line;
                     System.out.println(line);
                     if(line.contains("time")) {
-                        final Void[] arrayOfValues = new Void[0];
-                        publishProgress(arrayOfValues);
+                        publishProgress();
                     }
                 }
                 bufferedReader.close();
@@ -322,8 +318,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
                 return;
             }
 
-            SharedPreferences prefs;
-            prefs = getSharedPreferences("mixmyname", MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("mixmyname", MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("namePath", new File(Environment.getExternalStorageDirectory() + File.separator + "MixMyName/Tts/Tts.mp3").toString());
@@ -346,11 +341,7 @@ public class Tts extends Activity implements TextToSpeech.OnInitListener {
         // btnAdd is enabled only after SUCCESS and a usable US English voice, and the current text
         // is then spoken once right away.
         if (status == TextToSpeech.SUCCESS) {
-            int speech = 0;
-
-            speech = tts.setLanguage(Locale.US);
-
-            float pitchs = 50;
+            int speech = tts.setLanguage(Locale.US);
 
             if (speech == TextToSpeech.LANG_MISSING_DATA || speech == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(this, "Language not supported!", Toast.LENGTH_SHORT).show();

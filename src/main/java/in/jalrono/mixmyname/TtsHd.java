@@ -96,7 +96,7 @@ public class TtsHd extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-		adrt.ADRTLogCatReader.onContext(this, "com.aide.ui");
+		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		// requestWindowFeature must come before setContentView, or the window rejects it.
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -496,12 +496,11 @@ public class TtsHd extends Activity{
 			}
 			alert.show(); // show the dialog
 			// The screen's one player plays the result, so no new player is left behind.
-			MediaPlayer mp = player;
-			mp.reset();
+			player.reset();
 			try {
-				mp.setDataSource(context, Uri.parse(outputPath));
-				mp.prepare();
-				mp.start();
+				player.setDataSource(context, Uri.parse(outputPath));
+				player.prepare();
+				player.start();
 			} catch (IllegalStateException e) {
 			} catch (IOException e) {
 			} catch (IllegalArgumentException e) {
