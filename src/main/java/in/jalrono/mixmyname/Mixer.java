@@ -127,7 +127,7 @@ public class Mixer extends Activity {
 	String code1, code2;
 	String delay;
 
-	private infooinaudiolib ilibs;
+	private AudioLibHelper ilibs;
 	String djname, filename, selectedName, selectedFile,
 			selectedNameName, selectedFileName, abcd;
 	String PLACEMENT_ID_NATIVE = "YOUR_NATIVE_PLACEMENT_ID";
@@ -156,7 +156,7 @@ public class Mixer extends Activity {
 														// bar
 		setContentView(R.layout.activity_mixer);
 		success=false;
-		ilibs = new infooinaudiolib();
+		ilibs = new AudioLibHelper();
 		context=this;
 		// Copies the ABI-specific asset before validlib later resolves its path. Copy failures are
 		// swallowed, and validlib then falls back to libffmpeg.so.
@@ -241,9 +241,9 @@ public class Mixer extends Activity {
 		txtDur.setText(formateMilliSeccond(m.getDuration()));
 
 		final String w = Environment.getExternalStorageDirectory() + File.separator;
-		final String password1 = 
+		final String cache30Path = 
 				w+"Android/data/in.jalrono.MixMyName/cache/30";
-		File file = new File(password1);
+		File file = new File(cache30Path);
 		// The asset is copied only when the cache file is missing, so an existing copy is kept
 		// across runs. An IOException leaves no copy and is ignored.
 		if (!file.exists()) {
@@ -265,9 +265,9 @@ public class Mixer extends Activity {
 		}
 
 		final String w15 = Environment.getExternalStorageDirectory() + File.separator;
-		final String w151 = 
+		final String cache15Path = 
 				w15+"Android/data/in.jalrono.MixMyName/cache/15.mp3";
-		file = new File(w151);
+		file = new File(cache15Path);
 		if (!file.exists()) {
 			try {
 
@@ -417,14 +417,14 @@ public class Mixer extends Activity {
 		progressBar.setMax(100);
 		songPlayer.release();
 
-		mobencodes kkkk = new mobencodes();
-		String decoded1 = kkkk.setit("9ae9896ba95cf36ee64db6570592a600[-]D8pIjpq3fyRutg==");
+		mobencodes decoder = new mobencodes();
+		String decoded1 = decoder.setit("9ae9896ba95cf36ee64db6570592a600[-]D8pIjpq3fyRutg==");
 
 		commands("9f03679577cca8a651d244d207ccccc70832aaea2629c4f828206100a764eb92",
 				"", "");
-		String decoded2 = kkkk.setit("5418e7d1486e00ec8bc3a39893fb85c4[-]ACAQqnQi4g==");
-		String decoded3 = kkkk.setit("e8561159097dc59b523e215b03a0a4ab[-]Th8P2ahJJZpwE7MzOkbM");
-		String decoded4 = kkkk.setit("630f713d29e1ae5e5f7d41715bde4971[-]ThREQoDtn6Q5");
+		String decoded2 = decoder.setit("5418e7d1486e00ec8bc3a39893fb85c4[-]ACAQqnQi4g==");
+		String decoded3 = decoder.setit("e8561159097dc59b523e215b03a0a4ab[-]Th8P2ahJJZpwE7MzOkbM");
+		String decoded4 = decoder.setit("630f713d29e1ae5e5f7d41715bde4971[-]ThREQoDtn6Q5");
 
 		// exec takes this array as the argument vector, so paths with spaces need no quoting and
 		// element order is the command-line order. The first element is the binary path from
@@ -444,15 +444,15 @@ public class Mixer extends Activity {
 
 		decoded3 + "",
 
-				kkkk.setit("2976004d80232746bf8e064472f16812[-]OMhi41jrYzNVd3NE")
+				decoder.setit("2976004d80232746bf8e064472f16812[-]OMhi41jrYzNVd3NE")
 
 				+ "2.0" +
 
-				kkkk.setit("3fbd58b194fc8f73f043326ad6178e9935a0d8b28a98dbc6541018ef06d45c41[-]OJlCb80i83dZUCnXwiEql+c=")
+				decoder.setit("3fbd58b194fc8f73f043326ad6178e9935a0d8b28a98dbc6541018ef06d45c41[-]OJlCb80i83dZUCnXwiEql+c=")
 
 				+ "3.0" +
 
-				kkkk.setit("c11401dc35398c14f82dadab95c33ca0a33c6bb5df10a423f5f7ae4fa795eb1ffc7683df13ef62e166b333ee7f02aab9[-]OJlDCgSdtUNzmQZr/2zL9CrvH8hEnBQOJtkMNa8cqeTdtRm21enzS0TTo1T8Vno="),
+				decoder.setit("c11401dc35398c14f82dadab95c33ca0a33c6bb5df10a423f5f7ae4fa795eb1ffc7683df13ef62e166b333ee7f02aab9[-]OJlDCgSdtUNzmQZr/2zL9CrvH8hEnBQOJtkMNa8cqeTdtRm21enzS0TTo1T8Vno="),
 
 		"-map", "[a]", "-c:a",
 
@@ -693,11 +693,11 @@ public class Mixer extends Activity {
 	 * Any exception yields null; otherwise the result is trimmed.
 	 */
 	public String commandss(String vd, String f1, String f2) {
-		mobencodes kkkk = new mobencodes();
+		mobencodes decoder = new mobencodes();
 
 		String decrypted = null;
 		try {
-			decrypted = new String(kkkk.demobilize(vd));
+			decrypted = new String(decoder.demobilize(vd));
 
 		} catch (Exception e) {
 		}
@@ -713,10 +713,10 @@ public class Mixer extends Activity {
 	 * the result is trimmed.
 	 */
 	public String commands(String vd, String f1, String f2) {
-		mobencoder kkkk = new mobencoder();
+		mobencoder decoder = new mobencoder();
 		String decrypted = null;
 		try {
-			decrypted = new String(kkkk.demobilize(commandss(vd, "", "")));
+			decrypted = new String(decoder.demobilize(commandss(vd, "", "")));
 
 		} catch (Exception e) {
 
@@ -728,7 +728,7 @@ public class Mixer extends Activity {
 
 	}
 
-	class infooinaudiolib {
+	class AudioLibHelper {
 		public String loadbinry(Context context) {
 			copyAssets2("", context);
 			return "u";

@@ -60,7 +60,7 @@ public class RecordVoice extends Activity {
 	String[] placeHolder;
 	String giglow, gopadura, gowgew;
 	Process process;
-	private infooinaudiolib ilibs;
+	private AudioLibHelper ilibs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class RecordVoice extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_voice);
-		ilibs = new infooinaudiolib();
+		ilibs = new AudioLibHelper();
 		context = this;
 		// Copies the binary for the device ABI out of the assets on every start, so validlib can
 		// find it in the data directory.
@@ -404,9 +404,9 @@ public class RecordVoice extends Activity {
 
 	}
 
-	class infooinaudiolib{
+	class AudioLibHelper{
 		
-		public infooinaudiolib(){
+		public AudioLibHelper(){
 		}
 		
 		public String loadbinry(Context c){

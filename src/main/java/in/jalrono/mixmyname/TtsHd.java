@@ -117,9 +117,9 @@ public class TtsHd extends Activity{
         audioLib.loadbinry(context);
 
 		progress=new ProgressDialog(this);
-		mobencodes M = new mobencodes();
+		mobencodes decoder = new mobencodes();
 
-		adLink=M.setit("9a840b559323e883417d1f694b5d975b18e113d2320ba073b7291417a4e6f3d53aff83600b38bb1f5b8c7568919074cbb1f22c05e6b05bb999feba0bfffc5fd39a6e867c1a6d995de1a162948bed0089e1dde255e91d60a5fc59fe7cdb3a79d563effb3b41b8c8155530275feab208c5a2d63a5f35ae0ed3d3b2f1f1a2e41791c236c7484333597414f4ef61fc26e61eb2b7bb1fcae1a243a59fe1776489b9b5[-]VkbpACvvXQ4+Wn0c9W2xFNEvwADbcNFdveSgRuJIGWbD0hb4lHbmzYcyo+pBDOIFlDwTaPu1+6PHwHGQZSWvf9Y43hUf3gkuLJDg7xCJatudrhm5y315R7de37aP9GCi/O2OWTqpstjTVDCc2OsL0HprRRC3YCsce6CWkWV+49oSmLUiIkEbZJ6qpFreoC26LrOz+5FYdQ==");
+		adLink=decoder.setit("9a840b559323e883417d1f694b5d975b18e113d2320ba073b7291417a4e6f3d53aff83600b38bb1f5b8c7568919074cbb1f22c05e6b05bb999feba0bfffc5fd39a6e867c1a6d995de1a162948bed0089e1dde255e91d60a5fc59fe7cdb3a79d563effb3b41b8c8155530275feab208c5a2d63a5f35ae0ed3d3b2f1f1a2e41791c236c7484333597414f4ef61fc26e61eb2b7bb1fcae1a243a59fe1776489b9b5[-]VkbpACvvXQ4+Wn0c9W2xFNEvwADbcNFdveSgRuJIGWbD0hb4lHbmzYcyo+pBDOIFlDwTaPu1+6PHwHGQZSWvf9Y43hUf3gkuLJDg7xCJatudrhm5y315R7de37aP9GCi/O2OWTqpstjTVDCc2OsL0HprRRC3YCsce6CWkWV+49oSmLUiIkEbZJ6qpFreoC26LrOz+5FYdQ==");
 		player = new MediaPlayer();
 		pref = getSharedPreferences("mixmyname", MODE_PRIVATE);
 		editor = pref.edit();
@@ -148,7 +148,7 @@ public class TtsHd extends Activity{
 		spinner.setAdapter(dataAdapter);
 
 		spinner.setOnItemSelectedListener(new SpinnerSelectionListener());
-		button.setOnClickListener(new GenerateClickListener(M));
+		button.setOnClickListener(new GenerateClickListener(decoder));
 	}
 
 	/**
@@ -177,10 +177,10 @@ public class TtsHd extends Activity{
   * Returns the demobilize result trimmed, or null when decoding throws.
   */
  public String commandss(String inStr, String ALGO,String Key) {
-  mobencodes CM = new mobencodes();
+  mobencodes decoder = new mobencodes();
   String outStr = null;
   try{
-   outStr = new String(CM.demobilize(inStr));
+   outStr = new String(decoder.demobilize(inStr));
   }catch(Exception e){
   }
   try{
@@ -193,10 +193,10 @@ public class TtsHd extends Activity{
   * Runs commandss first and then mobencoder; a failure at either step gives null.
   */
  public String commands(String inStr, String ALGO,String Key) {
-  mobencoder M = new mobencoder();
+  mobencoder decoder = new mobencoder();
   String outStr = null;
   try{
-   outStr = new String(M.demobilize(commandss(inStr, "","")));
+   outStr = new String(decoder.demobilize(commandss(inStr, "","")));
   }catch(Exception e){
   }
   try{
@@ -264,11 +264,11 @@ public class TtsHd extends Activity{
 	 */
 	class GenerateClickListener implements View.OnClickListener {
 
-	private final mobencodes MEM;
+	private final mobencodes decoder;
 
-	GenerateClickListener(mobencodes MEME) {
+	GenerateClickListener(mobencodes decoder) {
 
-		 MEM = MEME;
+		 this.decoder = decoder;
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class TtsHd extends Activity{
 					encodedText = URLEncoder.encode(inputText);
 					// adLink has already been through setit once in onCreate; this second pass
 					// yields the prefix that the encoded text is appended to.
-					enginePath = MEM.setit(adLink);
+					enginePath = decoder.setit(adLink);
 
 					// ffmpeg arguments: -y overwrites, -i reads the engine URL (prefix + encoded
 					// text + "&s=" + speaker), volume is raised 2.6 times, and the output is MP3

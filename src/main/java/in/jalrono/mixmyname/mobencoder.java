@@ -12,19 +12,19 @@ import javax.crypto.spec.SecretKeySpec;
  */
 class mobencoder{
 
-    private IvParameterSpec bannercode;
+    private IvParameterSpec iv;
     private SecretKeySpec keyspec;
-    private Cipher gala;
+    private Cipher cipher;
 
     public mobencoder(){
         // Both strings must encode to exactly 16 bytes: the IV size is the AES block, and a
         // 16-byte key selects AES-128.
-        bannercode = new IvParameterSpec("fedcba9876547219".getBytes());
+        iv = new IvParameterSpec("fedcba9876547219".getBytes());
         keyspec = new SecretKeySpec("KEY_PLACEHOLDER_".getBytes(), "AES");
         try {
-            // If this throws, gala stays null and every later call fails inside its try, surfacing
+            // If this throws, cipher stays null and every later call fails inside its try, surfacing
             // as the wrapped Exception.
-            gala = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher = Cipher.getInstance("AES/CBC/NoPadding");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -36,15 +36,13 @@ class mobencoder{
      * NoPadding needs whole 16-byte blocks. padString supplies them counted in encoded bytes, so
      * text with multi-byte characters fills whole blocks too.
      */
-    public byte[] mobilizer(String retval) throws Exception{
-        if(retval == null || retval.length() == 0){
+    public byte[] mobilizer(String text) throws Exception{
+        if(text == null || text.length() == 0){
             throw new Exception("Empty string");
         }
         try {
-            gala.init(Cipher.ENCRYPT_MODE, keyspec, bannercode);
-            byte[] curveuiCodeStringByte = padString(retval).getBytes();
-            byte[] cpyrb = gala.doFinal(curveuiCodeStringByte);
-            return cpyrb;
+            cipher.init(Cipher.ENCRYPT_MODE, keyspec, iv);
+            return cipher.doFinal(padString(text).getBytes());
         }catch(Exception e){
             throw new Exception("[encrypt] " + e.getMessage());
         }
@@ -54,15 +52,13 @@ class mobencoder{
      * Expects hex of block-aligned ciphertext, a multiple of 32 hex chars. The returned bytes
      * still carry padString's trailing spaces.
      */
-    public byte[] demobilize(String retval) throws Exception{
-        if(retval == null || retval.length() == 0){
+    public byte[] demobilize(String text) throws Exception{
+        if(text == null || text.length() == 0){
             throw new Exception("Empty string");
         }
         try {
-            gala.init(Cipher.DECRYPT_MODE, keyspec, bannercode);
-            byte[] converterString = hexToBytes(retval);
-            byte[] dersv = gala.doFinal(converterString);
-            return dersv;
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, iv);
+            return cipher.doFinal(hexToBytes(text));
         }catch(Exception e){
             throw new Exception("" + e.getMessage());
         }
@@ -70,17 +66,14 @@ class mobencoder{
 
     // Decrypts twice: the first pass yields a hex string, less mobilizer's trailing padding
     // spaces, that is decrypted again
-    public byte[] admobs(String retval) throws Exception{
-        byte[] converterString1 = new mobencoder().demobilize(retval);
-        String contentsCsd = new String(converterString1).trim();
-        if(contentsCsd == null || contentsCsd.length() == 0){
+    public byte[] admobs(String text) throws Exception{
+        String firstPass = new String(new mobencoder().demobilize(text)).trim();
+        if(firstPass == null || firstPass.length() == 0){
             throw new Exception("Empty string");
         }
         try {
-            gala.init(Cipher.DECRYPT_MODE, keyspec, bannercode);
-            byte[] converterString = hexToBytes(contentsCsd);
-            byte[] dersv = gala.doFinal(converterString);
-            return dersv;
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, iv);
+            return cipher.doFinal(hexToBytes(firstPass));
         }catch(Exception e){
             throw new Exception("" + e.getMessage());
         }
@@ -90,16 +83,13 @@ class mobencoder{
      * Lower case, two digits per byte: {0x0a, -1} gives "0aff". Null gives null and empty gives
      * "".
      */
-    public static String bytesToHex(byte[] utuno)
+    public static String bytesToHex(byte[] bytes)
     {
         String back = null;
-        if(utuno != null){
+        if(bytes != null){
             back = "";
-            byte[] bytes = utuno;
-            int length = bytes.length;
-            for(int i = 0; i < length; i++)
+            for(byte b : bytes)
             {
-                byte b = bytes[i];
                 if((b & 255) < 16){
                     back = back + "0" + Integer.toHexString(b & 255);
                 }else{
@@ -115,14 +105,14 @@ class mobencoder{
      * Inverse of bytesToHex: "0aff" gives {10, -1}. Null or fewer than 2 chars gives null, an odd
      * last char is ignored, and a non-hex pair throws NumberFormatException.
      */
-    public static byte[] hexToBytes(String hexStringes)
+    public static byte[] hexToBytes(String hex)
     {
         byte[] back = null;
-        if(hexStringes != null){
-            if(hexStringes.length() >= 2){
-                back = new byte[hexStringes.length() / 2];
+        if(hex != null){
+            if(hex.length() >= 2){
+                back = new byte[hex.length() / 2];
                 for(int i = 0; i < back.length; i++)
-                    back[i] = (byte)Integer.parseInt(hexStringes.substring(i * 2, i * 2 + 2), 16);
+                    back[i] = (byte)Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
 
             }
         }

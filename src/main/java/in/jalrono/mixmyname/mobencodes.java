@@ -19,19 +19,19 @@ import org.apache.commons.codec.binary.Base64;
  */
 class mobencodes{
 
-    private IvParameterSpec bannercode;
+    private IvParameterSpec iv;
     private SecretKeySpec keyspec;
-    private Cipher gala;
+    private Cipher cipher;
     String it;
     String st;
 
     public mobencodes(){
         it = "fedcba9876547219";
         st = "KEY_PLACEHOLDER_";
-        bannercode = new IvParameterSpec(it.getBytes());
+        iv = new IvParameterSpec(it.getBytes());
         keyspec = new SecretKeySpec(st.getBytes(), "AES");
         try {
-            gala = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher = Cipher.getInstance("AES/CBC/NoPadding");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -39,44 +39,37 @@ class mobencodes{
         }
     }
 
-    public byte[] mobilizer(String retval) throws Exception{
-        if(retval == null || retval.length() == 0){
+    public byte[] mobilizer(String text) throws Exception{
+        if(text == null || text.length() == 0){
             throw new Exception("Empty string");
         }
         try {
-            gala.init(Cipher.ENCRYPT_MODE, keyspec, bannercode);
-            byte[] curveuiCodeStringByte = padString(retval).getBytes();
-            byte[] cpyrb = gala.doFinal(curveuiCodeStringByte);
-            return cpyrb;
+            cipher.init(Cipher.ENCRYPT_MODE, keyspec, iv);
+            return cipher.doFinal(padString(text).getBytes());
         }catch(Exception e){
             throw new Exception("[encrypt] " + e.getMessage());
         }
     }
 
-    public byte[] demobilize(String retval) throws Exception{
-        if(retval == null || retval.length() == 0){
+    public byte[] demobilize(String text) throws Exception{
+        if(text == null || text.length() == 0){
             throw new Exception("Empty string");
         }
         try {
-            gala.init(Cipher.DECRYPT_MODE, keyspec, bannercode);
-            byte[] converterString = hexToBytes(retval);
-            byte[] dersv = gala.doFinal(converterString);
-            return dersv;
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, iv);
+            return cipher.doFinal(hexToBytes(text));
         }catch(Exception e){
             throw new Exception("" + e.getMessage());
         }
     }
 
-    public static String bytesToHex(byte[] utuno)
+    public static String bytesToHex(byte[] bytes)
     {
         String back = null;
-        if(utuno != null){
+        if(bytes != null){
             back = "";
-            byte[] bytes = utuno;
-            int length = bytes.length;
-            for(int i = 0; i < length; i++)
+            for(byte b : bytes)
             {
-                byte b = bytes[i];
                 if((b & 255) < 16){
                     back = back + "0" + Integer.toHexString(b & 255);
                 }else{
@@ -88,14 +81,14 @@ class mobencodes{
         return back;
     }
 
-    public static byte[] hexToBytes(String hexStringes)
+    public static byte[] hexToBytes(String hex)
     {
         byte[] back = null;
-        if(hexStringes != null){
-            if(hexStringes.length() >= 2){
-                back = new byte[hexStringes.length() / 2];
+        if(hex != null){
+            if(hex.length() >= 2){
+                back = new byte[hex.length() / 2];
                 for(int i = 0; i < back.length; i++)
-                    back[i] = (byte)Integer.parseInt(hexStringes.substring(i * 2, i * 2 + 2), 16);
+                    back[i] = (byte)Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
 
             }
         }
@@ -120,46 +113,42 @@ class mobencodes{
     // Decrypts Base64 input with AES/CFB8, keyed by the MD5 hex digest of st
     public String cmcmd(String contentStrings,String it,String st) {
         // The parameters it and st shadow the fields of the same names.
-        String ret;
-        ret = null;
+        String ret = null;
         try {
             // The hex text itself is the key. Its 32 chars give a 32-byte AES-256 key, but
             // BigInteger.toString(16) drops leading zero digits, so a digest starting with a zero
             // nibble yields a shorter key, init throws and null is returned.
-            SecretKeySpec muster = new SecretKeySpec(myda(st).getBytes(),"AES");
-            IvParameterSpec bc = new IvParameterSpec(it.getBytes());
+            SecretKeySpec key = new SecretKeySpec(myda(st).getBytes(),"AES");
+            IvParameterSpec ivSpec = new IvParameterSpec(it.getBytes());
             // CFB8 is a stream mode, so the decoded payload needs no block alignment.
-            Cipher gala = Cipher.getInstance("AES/CFB8/NoPadding");
-            gala.init(Cipher.DECRYPT_MODE, muster, bc);
-            byte[] cpyrb = gala.doFinal(new Base64().decode(contentStrings.getBytes()));
-            ret = new String(cpyrb, "UTF8");
+            Cipher cfb = Cipher.getInstance("AES/CFB8/NoPadding");
+            cfb.init(Cipher.DECRYPT_MODE, key, ivSpec);
+            ret = new String(cfb.doFinal(new Base64().decode(contentStrings.getBytes())), "UTF8");
         } catch(Exception e){
             ret = null;
         }
         return ret;
     }
 
-    public static String myda(String password2)throws NoSuchAlgorithmException {
-        MessageDigest digest1 = MessageDigest.getInstance("MD5");
-        byte[] md151 = password2.getBytes();
-        md151 = digest1.digest(md151);
-        return new BigInteger(1,md151).toString(16);
+    public static String myda(String text)throws NoSuchAlgorithmException {
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        return new BigInteger(1,md5.digest(text.getBytes())).toString(16);
     }
 
     /**
      * Returns the decrypted text with padString's spaces trimmed, or null if decryption fails.
      */
-    public String commands(String msgLoaderFile, String path, String filename){
+    public String commands(String hex, String path, String filename){
 
-        mobencodes gala = new mobencodes();
-        String msgFromFile = null;
+        mobencodes decoder = new mobencodes();
+        String decrypted = null;
         try {
-            msgFromFile = new String(gala.demobilize(msgLoaderFile));
+            decrypted = new String(decoder.demobilize(hex));
         }catch(Exception exc){
-            msgFromFile = null;
+            decrypted = null;
         }
-        if(msgFromFile != null)msgFromFile = msgFromFile.trim();
-        return msgFromFile;
+        if(decrypted != null)decrypted = decrypted.trim();
+        return decrypted;
     }
 
     /**
@@ -169,12 +158,12 @@ class mobencodes{
      * ArrayIndexOutOfBoundsException.
      */
     public String setit(String iname){
-        String[] splitz = iname.split("[-]");
+        String[] parts = iname.split("[-]");
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            return commands(splitz[0],"","");
+            return commands(parts[0],"","");
         else
-            return cmcmd(splitz[1],it,st);
+            return cmcmd(parts[1],it,st);
     }
 
 }
