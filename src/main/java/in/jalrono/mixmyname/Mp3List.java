@@ -361,7 +361,7 @@ public class Mp3List extends ListActivity
 			if (resultCode == RESULT_OK)
 			{
 				Uri audioUri = data.getData();
-				String filePath = getAudioPath(audioUri); 
+				String filePath = getAudioPath(this, audioUri); 
 				Intent mIntent=new Intent(getApplicationContext(),Mixer.class);
 				SharedPreferences prefs=getSharedPreferences("mixmyname",MODE_PRIVATE);
 				SharedPreferences.Editor editor=prefs.edit();
@@ -382,7 +382,7 @@ public class Mp3List extends ListActivity
 			if (resultCode == RESULT_OK)
 			{
 				Uri audioUri = data.getData();
-				String filePath = getAudioPath(audioUri); 
+				String filePath = getAudioPath(this, audioUri); 
 				Intent mIntent=new Intent(getApplicationContext(),Mixer.class);
 				SharedPreferences prefs=getSharedPreferences("mixmyname",MODE_PRIVATE);
 				SharedPreferences.Editor editor=prefs.edit();
@@ -411,15 +411,16 @@ public class Mp3List extends ListActivity
 	}
 
 	//========================================================getAudioPath==========================================================================================
-	private String getAudioPath(Uri uri) 
+	static String getAudioPath(Context context, Uri uri) 
 	{
 		// Reads the DATA column from the first row of the URI's query. loadInBackground runs
 		// synchronously on the calling thread here.
 		String[] data = {MediaStore.Audio.Media.DATA};
-		CursorLoader loader = new CursorLoader(getApplicationContext(), uri, data, null, null, null);
+		CursorLoader loader = new CursorLoader(context, uri, data, null, null, null);
 		Cursor cursor = loader.loadInBackground();
-		// A provider with no cursor, no DATA column or no row gives "": Mixer then reports the
-		// song as unreadable and sends the user back to this list.
+		// A provider with no cursor, no DATA column or no row gives "". Mixer then reports the
+		// song as unreadable and sends the user back to this list; PlayerIntent's mix starts
+		// with no song chosen.
 		if (cursor == null)
 		{
 			return "";

@@ -3,17 +3,14 @@ package in.jalrono.mixmyname;
 import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
-import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -57,7 +54,7 @@ public class PlayerIntent extends Activity {
 		Uri data = Uri.parse(intent.getDataString());
 		// Playback uses the content URI itself. The filesystem path from the media store is needed
 		// only for the mix button.
-		String path = getRealPathFromURI(data);
+		String path = Mp3List.getAudioPath(this, data);
 		String name = new File(path).getName();
 		// create gives null for audio that can't be played, and the idle player then stays.
 		MediaPlayer created = MediaPlayer.create(PlayerIntent.this, data);
@@ -133,24 +130,6 @@ public class PlayerIntent extends Activity {
 			startActivity(sdcard);
 		}
 
-	}
-
-	/**
-	 * Reads the DATA column of the first row. A provider with no cursor, no such column, no row
-	 * or no value there gives "", and the mix then starts with no song chosen.
-	 */
-	private String getRealPathFromURI(Uri contentUri) {
-		String[] proj = { MediaStore.Audio.Media.DATA };
-		CursorLoader loader = new CursorLoader(this, contentUri, proj, null,
-				null, null);
-		Cursor cursor = loader.loadInBackground();
-		if (cursor == null) {
-			return "";
-		}
-		int column_index = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-		String result = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
-		cursor.close();
-		return result == null ? "" : result;
 	}
 
 	class PlayPauseClickListener implements OnClickListener {
